@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChildListener {
+    void childAdded(WidgetCanvas child);
+
+    void childRemoved(WidgetCanvas child);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public class DialogThread extends Thread {
+	public final String title;
+	public final String message;
+	public final long duration;
+	public final MainScreen master;
+	
+	public DialogThread(MainScreen master, String title, String msg, long duration) {
+		this.master = master;
+		this.title = title;
+		message = msg;
+		this.duration = duration;
+	}
+	
+	public final void run() {
+		synchronized(master.lock) {
+			MessageComponent mc = new MessageComponent(title, message, master.listener2);
+			mc.setPosition(master.getWidth()/2 - mc.getWidth2()/2, master.getHeight()/2
+			- mc.getHeight2()/2);
+			Widget temp = ((WidgetCanvas)master).getActiveWidget();
+			((WidgetCanvas)master).setActiveWidget(mc);
+			if(duration != -1) {
+				try {
+					Thread.sleep(duration);
+				} catch(InterruptedException e) {}
+				if(temp != null)
+					((WidgetCanvas)master).setActiveWidget(temp);
+				else
+					((WidgetCanvas)master).clearActiveWidget();
+			} else {
+				mc.setListener(new ScreenAdvance(this, temp));
+			}
+		}
+	}
+}

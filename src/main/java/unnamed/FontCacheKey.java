@@ -1,0 +1,34 @@
+package unnamed;
+
+public class FontCacheKey {
+    public final FontFace font;
+    public final int size;
+    public final NamedColor color;
+
+    public FontCacheKey(FontFace font, int size, NamedColor color) {
+        this.font = font;
+        this.size = size;
+        this.color = color;
+    }
+
+    public final boolean equals(Object object) {
+        if (object == this) {
+            return true;
+        } else if (!(object instanceof FontCacheKey)) {
+            return false;
+        } else {
+            FontCacheKey compared = (FontCacheKey) object;
+            return compared.size == size &&
+                    compared.color.equals(color) &&
+                    compared.font == font;
+        }
+    }
+
+    public final int hashCode() {
+        int result = 17;
+        result = 37 * result + size;
+        result = 37 * result + color.hashCode();
+        result = 37 * result + font.hashCode();
+        return result;
+    }
+}
