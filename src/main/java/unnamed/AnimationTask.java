@@ -16,7 +16,7 @@ public class AnimationTask extends TimerTask
   
   public final void run()
   {
-    ChessClock.advance(owner);
+    ChessClock.redrawClock(owner);
     owner.requestRepaint();
   }
 }

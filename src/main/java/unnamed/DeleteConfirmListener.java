@@ -13,13 +13,13 @@ public class DeleteConfirmListener implements ChildListener
     this.confirmScreen = confirmScreen;
   }
   
-  public final void childRemoved(CanvasScreen child)
+  public final void childRemoved(WidgetCanvas child)
   {
     //No
     fileMenu.midlet.showScreen(fileMenu);
   }
   
-  public final void childAdded(CanvasScreen child)
+  public final void childAdded(WidgetCanvas child)
   {
     Services s = Services.instance;
     

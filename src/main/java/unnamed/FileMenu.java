@@ -36,7 +36,7 @@ public final class FileMenu extends MainScreen implements ChildListener,
     this.previous = previous;
     this.settings = settings;
     
-    texts = Strings.instance.bundle();
+    texts = Strings.instance.getBundle();
     
     //Initializes labels
     loadLabel = texts.getString("loadgame");
@@ -46,7 +46,7 @@ public final class FileMenu extends MainScreen implements ChildListener,
     loadSaveScreen = new SaveSlotScreen(settings, midlet, this);
     
     menuList = new ListView();
-    menuList.setListener(this);
+    menuList.setStringCallback(this);
     
     buildMenu();
     
@@ -78,7 +78,7 @@ public final class FileMenu extends MainScreen implements ChildListener,
     menuList.reset();
   }
   
-  public final void childRemoved(CanvasScreen child)
+  public final void childRemoved(WidgetCanvas child)
   {
     //Determines selected option
     
@@ -102,7 +102,7 @@ public final class FileMenu extends MainScreen implements ChildListener,
     }
   }
   
-  public final void childAdded(CanvasScreen child)
+  public final void childAdded(WidgetCanvas child)
   {
     midlet.showScreen(previous);
   }

@@ -31,10 +31,10 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	public GameController(ChessBuddy app) throws IOException
 	{
 		this.app = app;
-		messages = Strings.instance.getMessages();
+		messages = Strings.instance.getBundle();
 		sound = SoundPlayer.instance;
-		settings = Platform.instance.getSettings();
-		resources = Platform.instance.getResources();
+		settings = Platform.instance.getPrefs();
+		resources = Platform.instance.getLayout();
 		settings.addListener(this);
 		boardView = new GameScreen(resources, settings);
 		board = new Board();
@@ -93,7 +93,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	private final void refreshBoard(boolean keepSide, boolean playingSide)
 	{
 		cursor.reset();
-		PieceType[] squares = board.getSquares();
+		Piece[] squares = board.getSquares();
 
 		// Orient the board widget.
 		topPanel.setSide(keepSide);
@@ -306,13 +306,13 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 			// Try to move piece.
 			int first = cursor.getSelectedSquare();
 			int last = cursor.getCursorSquare();
-			PieceType[] squares = board.getSquares();
+			Piece[] squares = board.getSquares();
 			Move move;
 
 			// Ask which piece a promoting pawn becomes.
-			if (squares[first] == PieceType.WHITE_PAWN && first >= 8 && first <= 15 && board.tryMoveTo(first, last)) {
+			if (squares[first] == Piece.WHITE_PAWN && first >= 8 && first <= 15 && board.tryMoveTo(first, last)) {
 				boardView.showDialog(this, true);
-			} else if (squares[first] == PieceType.BLACK_PAWN && first >= 48 && first <= 55 && board.tryMoveTo(first,  last)) {
+			} else if (squares[first] == Piece.BLACK_PAWN && first >= 48 && first <= 55 && board.tryMoveTo(first,  last)) {
 				boardView.showDialog(this, false);
 			} else {
 				// Ordinary move.
@@ -326,7 +326,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	/*
 	 * Promotes the piece.
 	 */
-	public final void promote(PieceType piece)
+	public final void promote(Piece piece)
 	{
 		Move move = new Move(cursor.getSelectedSquare(), cursor.getCursorSquare(), null, piece, 0);
 		cursor.setSelected(false);

@@ -42,7 +42,7 @@ public class GameLoaderThread extends Thread
 		}
 		
 		game.display.setCurrent(game.firstScreen);
-		game.firstScreen.activate();
+		game.firstScreen.startAnimation();
 		game.firstScreen = null;
 		game.loaded = true;
 	}

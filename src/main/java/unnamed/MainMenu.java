@@ -54,7 +54,7 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     
     this.midlet = midlet;
     
-    texts = Strings.instance.bundle();
+    texts = Strings.instance.getBundle();
     
     creditsText = texts.getString("creditstxt");
     
@@ -66,7 +66,7 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     creditsLabel = texts.getString("credits");
     exitLabel = texts.getString("exit");
     
-    settings = Platform.instance.settings();
+    settings = Platform.instance.getLayout();
     
     //Builds the list
     buildMenu();
@@ -105,7 +105,7 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
       ("/images/icons/exit.png");
     
     menuList = new ListView();
-    menuList.setListener(this);
+    menuList.setStringCallback(this);
     
     int x = settings.getInt("menu_list_x");
     int y = settings.getInt("menu_list_y");
@@ -128,14 +128,14 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     childRemoved(this);
   }
   
-  public final void childRemoved(CanvasScreen child)
+  public final void childRemoved(WidgetCanvas child)
   {
     String s = menuList.getSelectedString();
     
     //Which option was selected?
     if (s.equals(newGameLabel))
     {
-      GameController gc = midlet.gameController();
+      GameController gc = midlet.getGameController();
       
       if (gc.isStarted())
         gc.stopGame();
@@ -165,8 +165,8 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     }
   }
   
-  public final void childAdded(CanvasScreen child)
+  public final void childAdded(WidgetCanvas child)
   {
-    midlet.gameController().showBoard();
+    midlet.getGameController().showBoard();
   }
 }

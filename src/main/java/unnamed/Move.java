@@ -9,7 +9,7 @@ public class Move
     public boolean flag;
     public int depth;
 
-    public Move(int file, int rank, PieceType piece, boolean flag, int aux, int priority)
+    public Move(int file, int rank, Piece piece, boolean flag, int aux, int priority)
     {
         this.depth = 0;
         this.flag = false;
@@ -21,7 +21,7 @@ public class Move
         this.priority = priority;
     }
 
-    public Move(int file, int rank, PieceType piece, PieceType captured, int priority)
+    public Move(int file, int rank, Piece piece, Piece captured, int priority)
     {
 
 
@@ -32,7 +32,7 @@ public class Move
         this.priority = priority;
     }
 
-    public Move(int file, int rank, PieceType piece, int priority)
+    public Move(int file, int rank, Piece piece, int priority)
     {
 
 
@@ -59,21 +59,21 @@ public class Move
         return rank;
     }
 
-    public PieceType piece;
+    public Piece piece;
 
-    public final PieceType getPiece()
+    public final Piece getPiece()
     {
         return piece;
     }
 
-    public PieceType captured;
+    public Piece captured;
 
     public final int getAux()
     {
         return this.aux;
     }
 
-    public final PieceType getCaptured()
+    public final Piece getCaptured()
     {
         return captured;
     }

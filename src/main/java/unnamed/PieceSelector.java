@@ -56,18 +56,18 @@ public final class PieceSelector extends Widget
   
   private final synchronized void loadPieceImages(String dir) throws IOException
   {
-    Enumeration e = PieceType.all();
-    PieceType piece;
+    Enumeration e = Piece.elements();
+    Piece piece;
     int i;
     
     while (e.hasMoreElements())
     {
-      piece = (PieceType) e.nextElement();
+      piece = (Piece) e.nextElement();
       
       if (piece.toString().indexOf("king") != -1)
         continue;
       
-      i = piece.index();
+      i = piece.getIndex();
       
       //Several pieces can share the same image
       if (pieceImages[i] == null)
@@ -132,7 +132,7 @@ public final class PieceSelector extends Widget
    * Updates the piece counts from a collection of captured pieces.
    * @param	lostPieces	an array containing the lost pieces; null entries are ignored
    */
-  public final void setCaptures(PieceType[] lostPieces)
+  public final void setCaptures(Piece[] lostPieces)
   {
     if (lostPieces == null) throw new NullPointerException();
     
@@ -144,16 +144,16 @@ public final class PieceSelector extends Widget
     super.requestRepaint();
   }
   
-  private final void applyCaptures(PieceType[] lostPieces)
+  private final void applyCaptures(Piece[] lostPieces)
   {
-    Enumeration e = PieceType.all();
+    Enumeration e = Piece.elements();
     int val;
-    PieceType pc;
+    Piece pc;
     
     while (e.hasMoreElements())
     {
-      pc = (PieceType) e.nextElement();
-      captureCounts[pc.index()] = pc.count();
+      pc = (Piece) e.nextElement();
+      captureCounts[pc.getIndex()] = pc.count();
     }
     
     for (int k = 0; k < lostPieces.length; k++)
@@ -162,11 +162,11 @@ public final class PieceSelector extends Widget
       
       if (pc == null) continue;
       
-      val = captureCounts[pc.index()];
+      val = captureCounts[pc.getIndex()];
       val--;
-      if (val < 0) val = captureCounts[pc.index()];
+      if (val < 0) val = captureCounts[pc.getIndex()];
       
-      captureCounts[pc.index()] = val;
+      captureCounts[pc.getIndex()] = val;
     }
   }
   

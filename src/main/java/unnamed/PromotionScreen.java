@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
 public final class PromotionScreen extends Widget implements KeyHandler {
 
     /** Possible white piece types */
-    public static final PieceType[] whitePieceKinds = { PieceType.WHITE_QUEEN, PieceType.WHITE_ROOK, PieceType.WHITE_BISHOP, PieceType.WHITE_KNIGHT };
+    public static final Piece[] whitePieceKinds = { Piece.WHITE_QUEEN, Piece.WHITE_ROOK, Piece.WHITE_BISHOP, Piece.WHITE_KNIGHT };
 
     /** Possible black piece types */
-    public static final PieceType[] blackPieceKinds = { PieceType.BLACK_QUEEN, PieceType.BLACK_ROOK, PieceType.BLACK_BISHOP, PieceType.BLACK_KNIGHT };
+    public static final Piece[] blackPieceKinds = { Piece.BLACK_QUEEN, Piece.BLACK_ROOK, Piece.BLACK_BISHOP, Piece.BLACK_KNIGHT };
 
     /** Available piece types */
-    public final PieceType[] pieceKinds;
+    public final Piece[] pieceKinds;
 
     /** Piece images */
     public final Image[] pieceImages;

@@ -253,7 +253,7 @@ public class Searcher {
         }
         // update move table
         if (value >= beta) {
-          history.store(move, ply);
+          history.record(move, ply);
         }
       }
       // test for end of game
@@ -313,7 +313,7 @@ public class Searcher {
           if (mach > value) value = mach;
           // update move table
           if (value >= beta) {
-            history.store(move, ply);
+            history.record(move, ply);
           }
         }
       } else if (board.hasOpponentCapture(!board.isWhiteTurn())) {

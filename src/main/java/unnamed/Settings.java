@@ -24,7 +24,7 @@ public class Settings
     {
         Enumeration elements = this.listeners.elements();
         while(elements.hasMoreElements())
-            ((SettingsListener)elements.nextElement()).settingChanged(this, option, oldValue, newValue);
+            ((SettingsListener)elements.nextElement()).onSettingChanged(this, option, oldValue, newValue);
     }
 
     public final String getString(String option)

@@ -47,7 +47,7 @@ public final class SettingsMenu extends MainScreen implements
     this.previous = previous;
     this.settings = settings;
     
-    texts = Strings.instance.bundle();
+    texts = Strings.instance.getBundle();
     
     backLabel = texts.getString("back");
     selectLabel = texts.getString("select");
@@ -69,7 +69,7 @@ public final class SettingsMenu extends MainScreen implements
     subMenu = new TextScreen(settings, midlet, this);
     
     menuList = new ListView();
-    menuList.setListener(this);
+    menuList.setStringCallback(this);
     super.addWidget(menuList);
     buildMenu();
     
@@ -100,7 +100,7 @@ public final class SettingsMenu extends MainScreen implements
     menuList.reset();
   }
   
-  public final void childRemoved(CanvasScreen child)
+  public final void childRemoved(WidgetCanvas child)
   {
     //Determines selected option
     
@@ -138,7 +138,7 @@ public final class SettingsMenu extends MainScreen implements
     }
   }
   
-  public final void childAdded(CanvasScreen child)
+  public final void childAdded(WidgetCanvas child)
   {
     midlet.showScreen(previous);
   }

@@ -10,19 +10,19 @@ import java.util.Enumeration;
 public final class StateSerializer
 {
     public final Board game;
-    public final PieceType[] pieceTypes;
+    public final Piece[] pieceTypes;
 
     public StateSerializer(Board game)
     {
         if(game == null) throw new NullPointerException();
         this.game = game;
 // map bytes to external piece types to their actual object instances
-        this.pieceTypes = new PieceType[12];
-        Enumeration piecesEnum = PieceType.enumerate();
-        PieceType piece;
+        this.pieceTypes = new Piece[12];
+        Enumeration piecesEnum = Piece.elements();
+        Piece piece;
         while(piecesEnum.hasMoreElements())
         {
-            piece = ((PieceType)piecesEnum.nextElement());
+            piece = ((Piece)piecesEnum.nextElement());
             this.pieceTypes[piece.getIndex()] = piece;
         }
     }
@@ -39,7 +39,7 @@ public final class StateSerializer
         boolean queenable1 = datIn.readBoolean();
         long historyIdentifier = datIn.readLong();
         int turnNumber = datIn.readInt();
-        PieceType[] squares = new PieceType[64];
+        Piece[] squares = new Piece[64];
         byte location;
 // while there are squares to read
         while((location = datIn.readByte()) != 100)
@@ -51,9 +51,9 @@ public final class StateSerializer
         this.game.setState(turnNumber, turn, squares, queenable0, queenable1, counter0, counter1, historyIdentifier);
     }
 
-    public final void save(OutputStream out, int moveNumber, boolean turn, PieceType[] squarePieceTypes, boolean queenable0, boolean queenable1, int counter0, int counter1, long historyIdentifier) throws IOException
+    public final void save(OutputStream out, int moveNumber, boolean turn, Piece[] squarePieces, boolean queenable0, boolean queenable1, int counter0, int counter1, long historyIdentifier) throws IOException
     {
-        if((out == null) || (squarePieceTypes == null)) throw new NullPointerException();
+        if((out == null) || (squarePieces == null)) throw new NullPointerException();
         DataOutputStream outData = new DataOutputStream(out);
 // The first byte is the turn and the next ones the counters
         outData.writeBoolean(turn);
@@ -66,12 +66,12 @@ public final class StateSerializer
 // navigate through each square of the board
         for(int i = 0; i < 64; ++i)
 // only occupied squares are written
-            if(squarePieceTypes[i] != null)
+            if(squarePieces[i] != null)
             {
 // write the square number (byte)
                 outData.writeByte(i);
 // and then the piece type
-                outData.writeByte(squarePieceTypes[i].getIndex());
+                outData.writeByte(squarePieces[i].getIndex());
             }
 // 100 marks the end of the squares
         outData.writeByte(100);

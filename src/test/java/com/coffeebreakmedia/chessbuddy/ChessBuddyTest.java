@@ -1,0 +1,252 @@
+package com.coffeebreakmedia.chessbuddy;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.FileMenu;
+import unnamed.GameController;
+import unnamed.Level;
+import unnamed.MessageComponent;
+import unnamed.Piece;
+import unnamed.Platform;
+import unnamed.PromotionScreen;
+import unnamed.Services;
+import unnamed.Settings;
+import unnamed.SettingsMenu;
+import unnamed.WidgetCanvas;
+
+/** The jobs, played through the real MIDlet in MicroEmulator, from its main menu. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChessBuddyTest {
+  static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+  static ChessBuddy midlet;
+  static GameController game;
+
+  @BeforeClass
+  public static void start() {
+    Thread host = new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+        "com.coffeebreakmedia.chessbuddy.ChessBuddy"}));
+    host.setDaemon(true);
+    host.start();
+    waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof ChessBuddy);
+    midlet = (ChessBuddy) MIDletBridge.getCurrentMIDlet();
+    waitFor(() -> midlet.loaded && shown() == midlet.menuScreen);
+    game = midlet.getGameController();
+  }
+
+  static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  static Displayable shown() {
+    return midlet.display.getCurrent();
+  }
+
+  static void press(int... keys) {
+    for (int key : keys) {
+      MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+      MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+    }
+  }
+
+  /** Goes back to the main menu with the left soft key, which a message on the screen swallows. */
+  static void toMenu() throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (shown() != midlet.menuScreen) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      Displayable was = shown();
+      press(LEFT_SOFT);
+      for (int i = 0; i < 20 && shown() == was; i++) Thread.sleep(100);
+    }
+  }
+
+  /** Selects the entry at index of the list shown. */
+  static void choose(int index) {
+    for (int i = 0; i < 6; i++) press(UP);
+    for (int i = 0; i < index; i++) press(DOWN);
+    press(FIRE);
+  }
+
+  /** Opens the main menu's entry at index and waits for its screen, free of messages. */
+  static void open(int index, Displayable screen) throws InterruptedException {
+    toMenu();
+    choose(index);
+    waitFor(() -> shown() == screen && !messageShown(screen));
+  }
+
+  static boolean messageShown(Displayable screen) {
+    return ((WidgetCanvas) screen).getActiveWidget() instanceof MessageComponent;
+  }
+
+  /** Starts a new game and waits until it is the player's turn. */
+  static void newGame() throws InterruptedException {
+    toMenu();
+    choose(0);
+    waitFor(() -> shown() == game.boardView && game.isStarted() && !game.isBusy());
+  }
+
+  @Test
+  public void test01StartShowsTheMainMenu() {
+    assertSame(midlet.menuScreen, shown());
+    assertEquals(6, midlet.menuScreen.menuList.items.size());
+    assertNull(midlet.firstScreen);
+  }
+
+  @Test
+  public void test02NewGameMoveIsAnswered() throws Exception {
+    newGame();
+    assertTrue(game.playerWhite);
+    // the cursor starts on d4: e2, fire, e4, fire
+    press(RIGHT, DOWN, DOWN, FIRE, UP, UP, FIRE);
+    waitFor(() -> game.board.getSquares()[36] == Piece.WHITE_PAWN);
+    waitFor(() -> game.board.isWhiteTurn() && !game.isBusy());
+    assertNull(game.board.getSquares()[52]);
+    assertSame(Piece.WHITE_PAWN, game.topPanel.squares[36]);
+    assertTrue(game.cursor.blinking);
+  }
+
+  @Test
+  public void test03IllegalMoveIsRefused() throws Exception {
+    newGame();
+    // e2 to e5
+    press(RIGHT, DOWN, DOWN, FIRE, UP, UP, UP, FIRE);
+    waitFor(() -> messageShown(game.boardView));
+    assertSame(Piece.WHITE_PAWN, game.board.getSquares()[52]);
+    assertTrue(game.board.isWhiteTurn());
+    waitFor(() -> !messageShown(game.boardView));
+  }
+
+  @Test
+  public void test04PromotionMatesAndTheEndIsTold() throws Exception {
+    game.stopGame();
+    // White: king e1, pawn a7; Black: king h8, pawns g7 h7
+    Piece[] squares = new Piece[64];
+    squares[60] = Piece.WHITE_KING;
+    squares[8] = Piece.WHITE_PAWN;
+    squares[7] = Piece.BLACK_KING;
+    squares[14] = Piece.BLACK_PAWN;
+    squares[15] = Piece.BLACK_PAWN;
+    game.board.setState(-100, true, squares, false, false, 0, 0, 0L);
+    game.restoreGame();
+    game.showBoard();
+    // cursor from d5 to a7, fire, a8, fire, then the dialog's first piece
+    press(UP, UP, UP, LEFT, LEFT, LEFT, FIRE, UP, FIRE);
+    waitFor(() -> game.boardView.getActiveWidget() instanceof PromotionScreen);
+    press(FIRE);
+    waitFor(() -> !game.isStarted() && !game.isBusy() && messageShown(game.boardView));
+    assertSame(Piece.WHITE_QUEEN, game.board.getSquares()[0]);
+    assertFalse(game.boardView.clock2.isRunning());
+    press(FIRE);
+    waitFor(() -> game.boardView.getActiveWidget() == null);
+  }
+
+  @Test
+  public void test05SettingsSavedReachTheEngine() throws Exception {
+    open(1, midlet.menuScreen.settingsMenu);
+    // level 2 to 4 on the first field, then Save
+    press(DOWN, DOWN, RIGHT_SOFT);
+    waitFor(() -> shown() == midlet.menuScreen);
+    assertEquals(Level.LEVEL_4, game.engine.getLevel());
+    Settings stored = new Settings();
+    RecordStore store = RecordStore.openRecordStore(Platform.STORE, false);
+    stored.load(new ByteArrayInputStream(store.getRecord(1)));
+    store.closeRecordStore();
+    assertEquals(4, stored.getInt("level"));
+  }
+
+  @Test
+  public void test06PlayingBlackTheEngineMovesFirst() throws Exception {
+    open(1, midlet.menuScreen.settingsMenu);
+    // colour field: Black, then Back applies it for now
+    press(RIGHT, DOWN, LEFT_SOFT);
+    waitFor(() -> shown() == midlet.menuScreen);
+    newGame();
+    assertFalse(game.playerWhite);
+    assertFalse(game.board.isWhiteTurn());
+    assertFalse(game.topPanel.white);
+    assertTrue(game.cursor.blinking);
+  }
+
+  @Test
+  public void test07GameSavedLoadedAndDeleted() throws Exception {
+    Piece[] saved = game.board.getSquares();
+    FileMenu file = midlet.menuScreen.fileMenu;
+    open(2, file);
+    choose(1);
+    waitFor(() -> shown() == file.loadSaveScreen);
+    choose(0);
+    waitFor(() -> Services.instance.getSlotCount() == 1);
+    // Black plays e7-e5 (the board is turned), the engine answers
+    toMenu();
+    press(LEFT_SOFT);
+    waitFor(() -> shown() == game.boardView);
+    press(DOWN, DOWN, FIRE, UP, UP, FIRE);
+    waitFor(() -> game.board.getSquares()[28] == Piece.BLACK_PAWN && !game.board.isWhiteTurn() && !game.isBusy());
+    // an empty slot is refused, the first one loads
+    open(2, file);
+    choose(0);
+    waitFor(() -> shown() == file.loadSaveScreen);
+    choose(1);
+    waitFor(() -> messageShown(file.loadSaveScreen));
+    waitFor(() -> !messageShown(file.loadSaveScreen));
+    choose(0);
+    waitFor(() -> shown() == game.boardView && game.isStarted());
+    assertArrayEquals(saved, game.board.getSquares());
+    // Delete, then Yes
+    open(2, file);
+    choose(2);
+    waitFor(() -> shown() != file);
+    press(LEFT_SOFT);
+    waitFor(() -> Services.instance.getSlotCount() == 0 && shown() == file);
+  }
+
+  @Test
+  public void test08InstructionsAndCredits() throws Exception {
+    SettingsMenu instructions = midlet.menuScreen.instructionsMenu;
+    open(3, instructions);
+    choose(0);
+    waitFor(() -> shown() == instructions.subMenu);
+    assertEquals(instructions.generalText, instructions.subMenu.textArea.text);
+    open(4, midlet.menuScreen.creditsScreen);
+    assertEquals(midlet.menuScreen.creditsText, midlet.menuScreen.creditsScreen.textArea.text);
+  }
+
+  @Test
+  public void test09PauseAndResume() throws Exception {
+    toMenu();
+    press(LEFT_SOFT);
+    waitFor(() -> shown() == game.boardView && game.boardView.clock1.isRunning());
+    MIDletBridge.getMIDletAccess().pauseApp();
+    assertFalse(game.boardView.clock1.isRunning());
+    MIDletBridge.getMIDletAccess().startApp();
+    assertTrue(game.boardView.clock1.isRunning());
+  }
+
+  @Test
+  public void test10ExitEndsTheMidlet() throws Exception {
+    toMenu();
+    choose(5);
+    waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);
+    assertFalse(game.isStarted());
+  }
+}
