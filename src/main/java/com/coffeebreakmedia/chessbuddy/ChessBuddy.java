@@ -28,7 +28,7 @@ public class ChessBuddy extends MIDlet
 	public volatile boolean loaded;
 
 	// Set once the loader has been started.
-	public boolean started;
+	private boolean started;
 
 	public ChessBuddy()
 	{
