@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -64,8 +65,10 @@ public class ChessBuddyTest {
 
   static void press(int... keys) {
     for (int key : keys) {
-      MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-      MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+      // one display for both: Exit ends the MIDlet before its key is up
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.keyPressed(key);
+      display.keyReleased(key);
     }
   }
 
@@ -196,12 +199,13 @@ public class ChessBuddyTest {
     waitFor(() -> shown() == file.loadSaveScreen);
     choose(0);
     waitFor(() -> Services.instance.getSlotCount() == 1);
-    // Black plays e7-e5 (the board is turned), the engine answers
+    // Black plays e7-e5 (the board is turned), the engine answers (after 1.d4, with dxe5)
     toMenu();
     press(LEFT_SOFT);
     waitFor(() -> shown() == game.boardView);
     press(DOWN, DOWN, FIRE, UP, UP, FIRE);
-    waitFor(() -> game.board.getSquares()[28] == Piece.BLACK_PAWN && !game.board.isWhiteTurn() && !game.isBusy());
+    waitFor(() -> game.board.getSquares()[12] == null && game.board.getSquares()[20] == null
+        && !game.board.isWhiteTurn() && !game.isBusy());
     // an empty slot is refused, the first one loads
     open(2, file);
     choose(0);
