@@ -70,15 +70,15 @@ public class DirectionView extends Widget {
         int centerY = (height - 1) / 2 + 1;
 
         int upX = centerX;
-        int upY = centerY - arrowHeight / 2;
+        int upY = centerY - arrowHeight;
 
         int downX = centerX;
-        int downY = centerY - arrowHeight / 2;
+        int downY = centerY;
 
-        int leftX = centerX;
+        int leftX = centerX - arrowWidth;
         int leftY = centerY - arrowHeight / 2;
 
-        int rightX = centerX;
+        int rightX = centerX + arrowWidth;
         int rightY = centerY - arrowHeight / 2;
 
         if (upActive) {

@@ -271,7 +271,7 @@ public final class GameScreen extends WidgetCanvas {
   
   /** Invoked by MIDP. */
   public final synchronized void showNotify() {
-    if (clock1Running && !clock1.isRunning()) {
+    if (clock1Running && !clocksPaused && !clock1.isRunning()) {
       clock1.start();
     }
     super.showNotify();

@@ -13,8 +13,7 @@ public class IntHashTable
 
     public final HashNode getOrAdd(int key)
     {
-        if(key == Integer.MIN_VALUE) key = 0;
-        int index = Math.abs(key) % this.bucketCount;
+        int index = Math.abs(key % this.bucketCount);
         HashNode node = this.buckets[index];
         if(node == null)
         {
@@ -46,8 +45,7 @@ public class IntHashTable
 
     public final void remove(int key)
     {
-        if(key == Integer.MIN_VALUE) key = 0;
-        int index = Math.abs(key) % this.bucketCount;
+        int index = Math.abs(key % this.bucketCount);
         HashNode firstNode = this.buckets[index];
         if(firstNode == null)
             return;

@@ -10,7 +10,7 @@ public class Level
     public static final Level LEVEL_4 = new Level(300, 3, 7);
     public static final Level LEVEL_5 = new Level(300, 4, 10);
     public static final Level[] VALUES = { LEVEL_1, LEVEL_2, LEVEL_3, LEVEL_4, LEVEL_5 };
-    public static int instanceCount = 0;
+    public static int instanceCount;
     public final int score;
     public final int rank;
     public final int speed;

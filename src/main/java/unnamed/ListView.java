@@ -103,7 +103,7 @@ public class ListView extends Widget implements KeyHandler {
     private final synchronized void handleKey(int keyCode, int gameAction) {
         // key code -23 or FIRE confirms the current item
         if ((keyCode == -23 || gameAction == Canvas.FIRE) &&
-            listener3 != null) {
+            listener3 != null && !items.isEmpty()) {
             listener3.onString(this.getSelectedString());
         } else if (gameAction == Canvas.UP && selectedIndex > 0) {
             selectedIndex--;
@@ -148,7 +148,7 @@ public class ListView extends Widget implements KeyHandler {
         if (counterLabel != null) {
             String string = items.isEmpty() ? "0/0" :
                             getAbsoluteIndex() + "/" + itemCount;
-            counterLabel.setText(getAbsoluteIndex() + "/" + itemCount);
+            counterLabel.setText(string);
         }
     }
 
@@ -255,7 +255,7 @@ public class ListView extends Widget implements KeyHandler {
 
         if (emptyText != null) {
             int textWidth = paddedWidth - (5 + 5);
-            Vector lines = font.wrapText(emptyText, paddedWidth);
+            Vector lines = font.wrapText(emptyText, textWidth);
             int lineCount = lines.size();
             int height2 = font.heightOf(lineCount);
             if (height2 > paddedHeight) {

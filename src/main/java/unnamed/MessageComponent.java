@@ -74,7 +74,7 @@ public final class MessageComponent extends Widget
 		final int right = insets.getRight();
 		final int top = insets.getTop();
 		final int bottom = insets.getBottom();
-		g.setColor(border.getTitleColor().getRgb());
+		g.setColor(border.getBodyColor().getRgb());
 		g.fillRect(left, top, getWidth2() - (left + right), getHeight2() - (top + bottom));
 
 		if (font != null) {

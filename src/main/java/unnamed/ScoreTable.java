@@ -37,12 +37,12 @@ public final class ScoreTable {
   /**
    *  Puts a score to the hash table.
    *  @param key the key.
-   *  @param score the value, must be in the [-32768, 32768].
+   *  @param score the value, must be in the [-32768, 32767].
    *  @throws IllegalArgumentException if score is out of bounds (closed).
    */
   public final void put(int key, int score) throws IllegalArgumentException {
-    if (score > 32768 || score < -32768) {
-      throw new IllegalArgumentException("score should be between -32768 and 32768");
+    if (score > 32767 || score < -32768) {
+      throw new IllegalArgumentException("score should be between -32768 and 32767");
     }
     int idx = mask & key;
     int keyCtrl = key & ~0xFFFF;

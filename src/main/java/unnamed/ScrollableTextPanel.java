@@ -75,7 +75,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		if (text == null) throw new NullPointerException();
 		synchronized (this) {
 			this.text = text.trim();
-			lines = font.wrapText(text, textWidth);
+			lines = font.wrapText(this.text, textWidth);
 			topLine = 0;
 			updateScrollControls();
 		}
@@ -133,7 +133,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 			--topLine;
 			updateScrollControls();
 			requestRepaint();
-		} else if (gameAction == Canvas.DOWN && topLine < lines.size() - linesPerPage) {
+		} else if (gameAction == Canvas.DOWN && lines != null && topLine < lines.size() - linesPerPage) {
 			++topLine;
 			updateScrollControls();
 			requestRepaint();
@@ -207,7 +207,8 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		// Text.
 		if (text != null) font.drawLines(g, lines, topLine, 6 + 1, 6 + 1, textWidth, textHeight);
 		
-		// Scroll bar.
+		// Scroll bar, once there are lines and room for them.
+		if (lines == null || linesPerPage == 0) return;
 		int scrollHeight = getHeight2() - 12;
 		int pageWeight = lines.size() * 100 / linesPerPage;
 		if (pageWeight == 0) pageWeight = 1;

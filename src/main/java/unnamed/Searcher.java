@@ -136,11 +136,17 @@ public class Searcher {
         thread = new SearchThread(this);
       }
       thread.start();
-      ScoredItem result = iterateDeepening();
-      thread.finishThread();
-      synchronized (this) {
-        idle = true;
-        notifyAll();
+      int priority = Thread.currentThread().getPriority();
+      ScoredItem result;
+      try {
+        result = iterateDeepening();
+      } finally {
+        Thread.currentThread().setPriority(priority);
+        thread.finishThread();
+        synchronized (this) {
+          idle = true;
+          notifyAll();
+        }
       }
       return aborted ? null : result;
     }
@@ -151,8 +157,8 @@ public class Searcher {
    *  in the current position.
    */
   private final ScoredItem iterateDeepening() {
-    // lower the priority of the searching thread
-    Thread.currentThread().setPriority(Thread.currentThread().getPriority() - 1);
+    // lower the priority of the searching thread, for this search only
+    Thread.currentThread().setPriority(Math.max(Thread.MIN_PRIORITY, Thread.currentThread().getPriority() - 1));
     // start iterative deepening
     bestMove = null;
     Move lastBestMove = null;

@@ -63,7 +63,7 @@ public class Settings
         String container = String.valueOf(newValue);
         String oldValue = (String)this.values.put(option, container);
 // check if the value has been modified, to notify listeners if or not
-        if(!oldValue.equals(container))
+        if(!container.equals(oldValue))
             this.notifyListeners(option, oldValue, container);
     }
 
@@ -73,7 +73,7 @@ public class Settings
         String container = String.valueOf(newValue);
         String oldValue = (String)this.values.put(option, String.valueOf(newValue));
 // check if the value has been modified, to notify listeners if or not
-        if(!oldValue.equals(container))
+        if(!container.equals(oldValue))
             this.notifyListeners(option, oldValue, container);
     }
 

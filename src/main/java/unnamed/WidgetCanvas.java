@@ -73,7 +73,13 @@ public class WidgetCanvas extends Canvas {
    */
   public final synchronized void removeWidget(Widget w) {
     w.clearParent();
+    int index = widgets.indexOf(w);
     widgets.removeElement(w);
+    if (index == focusIndex) {
+      focusIndex = -1;
+    } else if (index != -1 && index < focusIndex) {
+      focusIndex--;
+    }
     w.clearDirty();
   }
 
@@ -108,7 +114,8 @@ public class WidgetCanvas extends Canvas {
    *  Cancels the active widget, if any, and resets the state to show the actual board.
    */
   public final void clearActiveWidget() {
-    activeWidget.clearParent();
+    Widget w = getActiveWidget();
+    if (w != null) w.clearParent();
     synchronized (this) {
       activeWidget = null;
     }
@@ -149,7 +156,10 @@ public class WidgetCanvas extends Canvas {
    *  @throws ArrayIndexOutOfBoundsException if no widgets are present.
    */
   public synchronized void focusFirst() {
+    int focused = focusIndex;
+    focusIndex = -1; // the focused widget may be the first
     Widget w = findNextFocusable(0);
+    focusIndex = focused;
     if (w != null) {
       hasPrevious = true;
       focusWidget(w);

@@ -10,8 +10,6 @@ import org.junit.Test;
 public class SearcherTest {
   private static ScoredItem search(Searcher searcher, String fen, boolean whiteTurn) {
     position(searcher.board, fen, whiteTurn, 0, 0);
-    // each search lowers the priority of the calling thread
-    Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
     return searcher.search();
   }
 
@@ -19,6 +17,7 @@ public class SearcherTest {
   public void searchReportsTheEndsOfTheGame() {
     Searcher searcher = new Searcher(new Board());
     searcher.setLevel(Level.LEVEL_2);
+    int priority = Thread.currentThread().getPriority();
     long start = System.currentTimeMillis();
     ScoredItem mate = search(searcher, "6k1/5ppp/8/8/8/8/8/R5K1", true);
     assertTrue("the timer must not hold a quick search", System.currentTimeMillis() - start < 2000);
@@ -28,6 +27,7 @@ public class SearcherTest {
     searcher.setLevel(Level.LEVEL_1);
     assertEquals("mated", 1, search(searcher, "R5k1/5ppp/8/8/8/8/8/6K1", false).getScore());
     assertEquals("stalemate", 3, search(searcher, "7k/5Q2/6K1/8/8/8/8/8", false).getScore());
+    assertEquals("each search gives the caller its priority back", priority, Thread.currentThread().getPriority());
   }
 
   @Test

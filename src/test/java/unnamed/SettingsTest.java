@@ -38,7 +38,11 @@ public class SettingsTest {
     settings.setBoolean("sound", true);
     settings.setInt("level", 4);
     settings.setBoolean("sound", false);
-    assertEquals("[level:2>4, sound:true>false]", heard.toString());
+    // options not there before are set and heard too
+    settings.setInt("boardcolor", 2);
+    settings.setBoolean("playercolor", false);
+    assertEquals("[level:2>4, sound:true>false, boardcolor:null>2, playercolor:null>false]", heard.toString());
+    assertFalse(settings.getBoolean("playercolor"));
   }
 
   @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -16,16 +19,21 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.DirectionView;
 import unnamed.FileMenu;
 import unnamed.GameController;
 import unnamed.Level;
+import unnamed.ListView;
+import unnamed.MainScreen;
 import unnamed.MessageComponent;
 import unnamed.Piece;
 import unnamed.Platform;
 import unnamed.PromotionScreen;
+import unnamed.ScrollableTextPanel;
 import unnamed.Services;
 import unnamed.Settings;
 import unnamed.SettingsMenu;
+import unnamed.StringCallback;
 import unnamed.WidgetCanvas;
 
 /** The jobs, played through the real MIDlet in MicroEmulator, from its main menu. */
@@ -101,6 +109,18 @@ public class ChessBuddyTest {
     return ((WidgetCanvas) screen).getActiveWidget() instanceof MessageComponent;
   }
 
+  /** Whether the arrows, painted on black, light the pixel at x, y (the middle is 88, 10). */
+  static boolean lit(DirectionView arrows, int x, int y) {
+    Image image = Image.createImage(arrows.getWidth2(), arrows.getHeight2());
+    Graphics g = image.getGraphics();
+    g.setColor(0);
+    g.fillRect(0, 0, image.getWidth(), image.getHeight());
+    arrows.paint(g);
+    int[] pixel = new int[1];
+    image.getRGB(pixel, 0, 1, x, y, 1, 1);
+    return (pixel[0] & 0xFFFFFF) != 0;
+  }
+
   /** Starts a new game and waits until it is the player's turn. */
   static void newGame() throws InterruptedException {
     toMenu();
@@ -109,10 +129,30 @@ public class ChessBuddyTest {
   }
 
   @Test
-  public void test01StartShowsTheMainMenu() {
+  public void test01StartShowsTheMainMenu() throws Exception {
     assertSame(midlet.menuScreen, shown());
     assertEquals(6, midlet.menuScreen.menuList.items.size());
     assertNull(midlet.firstScreen);
+    // the list goes on downwards: the down arrow, below the middle
+    assertTrue(lit(midlet.menuScreen.softKeyBar, 88, 13));
+    // a list keeps its focus when a widget goes, and an empty one takes no fire
+    MainScreen screen = new MainScreen();
+    ListView first = new ListView(), second = new ListView();
+    screen.addWidget(first);
+    screen.addWidget(second);
+    screen.focusWidget(second);
+    screen.removeWidget(first);
+    assertSame(second, screen.getFocusedWidget());
+    screen.removeWidget(second);
+    assertNull(screen.getFocusedWidget());
+    final StringBuffer chosen = new StringBuffer();
+    first.setStringCallback(new StringCallback() {
+      public void onString(String s) {
+        chosen.append(s);
+      }
+    });
+    first.keyPressed(FIRE, Canvas.FIRE);
+    assertEquals("", chosen.toString());
   }
 
   @Test
@@ -166,6 +206,8 @@ public class ChessBuddyTest {
   @Test
   public void test05SettingsSavedReachTheEngine() throws Exception {
     open(1, midlet.menuScreen.settingsMenu);
+    // the focus can go on to the next field: the right arrow, right of the middle
+    assertTrue(lit(midlet.menuScreen.settingsMenu.softKeyBar, 95, 10));
     // level 2 to 4 on the first field, then Save
     press(DOWN, DOWN, RIGHT_SOFT);
     waitFor(() -> shown() == midlet.menuScreen);
@@ -233,6 +275,11 @@ public class ChessBuddyTest {
     assertEquals(instructions.generalText, instructions.subMenu.textArea.text);
     open(4, midlet.menuScreen.creditsScreen);
     assertEquals(midlet.menuScreen.creditsText, midlet.menuScreen.creditsScreen.textArea.text);
+    // a panel with no text yet, or no room, paints and scrolls nothing
+    ScrollableTextPanel blank = new ScrollableTextPanel();
+    blank.paint(Image.createImage(20, 20).getGraphics());
+    blank.keyPressed(DOWN, Canvas.DOWN);
+    assertEquals(0, blank.topLine);
   }
 
   @Test
