@@ -33,7 +33,7 @@ public final class BoardView extends Widget
 		cursor = new Cursor(this, skinName, layout);
 		squareSize = boardImage.getWidth() / 8;
 		setSize(boardImage.getWidth(), boardImage.getHeight());
-		setSelected(true);
+		setFocusable(true);
 	}
 
 	public final Cursor getCursor()

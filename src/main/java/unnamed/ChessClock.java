@@ -59,7 +59,7 @@ public final class ChessClock extends Widget
         clock.redraw();
     }
 
-    public final void setSelected(boolean flag)
+    public final void setFocusable(boolean focusable)
     {
 
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ChildListener {
-    void childAdded(WidgetCanvas child);
+    void leftSoftKeyPressed(WidgetCanvas canvas);
 
-    void childRemoved(WidgetCanvas child);
+    void rightSoftKeyPressed(WidgetCanvas canvas);
 }

@@ -14,7 +14,7 @@ public class ChoiceField extends Widget implements KeyHandler {
 
     public static Image arrowsImage;
 
-    public MainScreen scrollBar;
+    public MainScreen scrollControls;
     public final Font font;
     public final NamedColor backgroundColor;
     public final Vector items;
@@ -33,7 +33,7 @@ public class ChoiceField extends Widget implements KeyHandler {
         }
 
         super.setListener(this);
-        super.setSelected(true);
+        super.setFocusable(true);
     }
 
     public ChoiceField(NamedColor backgroundColor) throws IOException {
@@ -92,22 +92,22 @@ public class ChoiceField extends Widget implements KeyHandler {
     }
 
     private final synchronized void updateScrollArrows() {
-        if (scrollBar != null) {
+        if (scrollControls != null) {
             if (items.size() > 1) {
                 if (selectedIndex == 0) {
-                    scrollBar.setBackVisible(false);
+                    scrollControls.setUpArrowVisible(false);
                 } else {
-                    scrollBar.setBackVisible(true);
+                    scrollControls.setUpArrowVisible(true);
                 }
 
                 if (selectedIndex == items.size() - 1) {
-                    scrollBar.setMenuVisible(false);
+                    scrollControls.setDownArrowVisible(false);
                 } else {
-                    scrollBar.setMenuVisible(true);
+                    scrollControls.setDownArrowVisible(true);
                 }
             } else {
-                scrollBar.setBackVisible(false);
-                scrollBar.setMenuVisible(false);
+                scrollControls.setUpArrowVisible(false);
+                scrollControls.setDownArrowVisible(false);
             }
         }
     }
@@ -121,9 +121,9 @@ public class ChoiceField extends Widget implements KeyHandler {
     public final void onDeactivated() {
         super.onDeactivated();
         synchronized (this) {
-            if (scrollBar != null) {
-                scrollBar.setBackVisible(false);
-                scrollBar.setMenuVisible(false);
+            if (scrollControls != null) {
+                scrollControls.setUpArrowVisible(false);
+                scrollControls.setDownArrowVisible(false);
             }
         }
     }
@@ -136,7 +136,7 @@ public class ChoiceField extends Widget implements KeyHandler {
     public final synchronized void setParent(WidgetCanvas parent) {
         super.setParent(parent);
         if (parent instanceof MainScreen) {
-            scrollBar = (MainScreen) parent;
+            scrollControls = (MainScreen) parent;
         }
     }
 
@@ -149,8 +149,8 @@ public class ChoiceField extends Widget implements KeyHandler {
             color = backgroundColor;
         }
 
-        int width = super.getWidth2();
-        int height = super.getHeight2();
+        int width = super.getWidth();
+        int height = super.getHeight();
 
         g2d.setColor(borderDarkColor.getRgb());
         g2d.fillRect(0, 0, width, height);

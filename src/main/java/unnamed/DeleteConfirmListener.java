@@ -13,13 +13,13 @@ public class DeleteConfirmListener implements ChildListener
     this.confirmScreen = confirmScreen;
   }
   
-  public final void childRemoved(WidgetCanvas child)
+  public final void rightSoftKeyPressed(WidgetCanvas canvas)
   {
     //No
     fileMenu.midlet.showScreen(fileMenu);
   }
   
-  public final void childAdded(WidgetCanvas child)
+  public final void leftSoftKeyPressed(WidgetCanvas canvas)
   {
     Services s = Services.instance;
     

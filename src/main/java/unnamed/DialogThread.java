@@ -15,9 +15,9 @@ public class DialogThread extends Thread {
 	
 	public final void run() {
 		synchronized(master.lock) {
-			MessageComponent mc = new MessageComponent(title, message, master.listener2);
-			mc.setPosition(master.getWidth()/2 - mc.getWidth2()/2, master.getHeight()/2
-			- mc.getHeight2()/2);
+			MessageComponent mc = new MessageComponent(title, message, master.layout);
+			mc.setPosition(master.getWidth()/2 - mc.getWidth()/2, master.getHeight()/2
+			- mc.getHeight()/2);
 			Widget temp = ((WidgetCanvas)master).getActiveWidget();
 			((WidgetCanvas)master).setActiveWidget(mc);
 			if(duration != -1) {

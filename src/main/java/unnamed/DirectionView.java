@@ -55,12 +55,12 @@ public class DirectionView extends Widget {
         super.requestRepaint();
     }
 
-    public final void setSelected(boolean selected) {
+    public final void setFocusable(boolean focusable) {
     }
 
     public final void paint(Graphics g2d) {
-        int width = super.getWidth2();
-        int height = super.getHeight2();
+        int width = super.getWidth();
+        int height = super.getHeight();
 
         g2d.drawImage(baseImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         int arrowWidth = upImage.getWidth();

@@ -72,13 +72,13 @@ public final class FileMenu extends MainScreen implements ChildListener,
     int height = settings.getInt("menu_list_height");
     
     menuList.setBounds(x, y, width, height);
-    menuList.append2(loadLabel, loadImage);
-    menuList.append2(saveLabel, saveImage);
-    menuList.append2(deleteLabel, deleteImage);
+    menuList.append(loadLabel, loadImage);
+    menuList.append(saveLabel, saveImage);
+    menuList.append(deleteLabel, deleteImage);
     menuList.reset();
   }
   
-  public final void childRemoved(WidgetCanvas child)
+  public final void rightSoftKeyPressed(WidgetCanvas canvas)
   {
     //Determines selected option
     
@@ -102,14 +102,14 @@ public final class FileMenu extends MainScreen implements ChildListener,
     }
   }
   
-  public final void childAdded(WidgetCanvas child)
+  public final void leftSoftKeyPressed(WidgetCanvas canvas)
   {
     midlet.showScreen(previous);
   }
   
   public final void onString(String str)
   {
-    childRemoved(this);
+    rightSoftKeyPressed(this);
   }
   
   private final void confirmDelete()

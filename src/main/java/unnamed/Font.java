@@ -109,7 +109,7 @@ public final class Font {
 			if(ix + chw > sw) // don't draw past the specified width
 				break;
 			g.clipRect(x + ix, y, chw, lh);
-			g.drawImage(image, x + ix - chx, y, 0x14);
+			g.drawImage(image, x + ix - chx, y, Graphics.TOP | Graphics.LEFT);
 			ix += chw + 1;
 			g.setClip(clipX, clipY, clipW, clipH); // restore
 		}
@@ -131,10 +131,9 @@ public final class Font {
 		int lsr = ls.size() - start;
 		if(lineCount > lsr) // lines remaining
 			lineCount = lsr;
-		int ls2 = 0;
-		heightOf(lineCount);
+		int lineSpacing = 0;
 		for(int i = start; i < lineCount + start; i++)
-			drawString(g, (String)ls.elementAt(i), x, y + ((i - start) * (lineHeight() + ls2)), w);
+			drawString(g, (String)ls.elementAt(i), x, y + ((i - start) * (lineHeight() + lineSpacing)), w);
 	}
 	
 	/**

@@ -1,12 +1,12 @@
 package unnamed;
 
 public class FontCacheKey {
-    public final FontFace font;
+    public final FontFace face;
     public final int size;
     public final NamedColor color;
 
-    public FontCacheKey(FontFace font, int size, NamedColor color) {
-        this.font = font;
+    public FontCacheKey(FontFace face, int size, NamedColor color) {
+        this.face = face;
         this.size = size;
         this.color = color;
     }
@@ -20,7 +20,7 @@ public class FontCacheKey {
             FontCacheKey compared = (FontCacheKey) object;
             return compared.size == size &&
                     compared.color.equals(color) &&
-                    compared.font == font;
+                    compared.face == face;
         }
     }
 
@@ -28,7 +28,7 @@ public class FontCacheKey {
         int result = 17;
         result = 37 * result + size;
         result = 37 * result + color.hashCode();
-        result = 37 * result + font.hashCode();
+        result = 37 * result + face.hashCode();
         return result;
     }
 }

@@ -56,8 +56,8 @@ public class FrameStyle {
     }
 
     public final void paint(Widget widget, Graphics g) {
-        int width = widget.getWidth2();
-        int height = widget.getHeight2();
+        int width = widget.getWidth();
+        int height = widget.getHeight();
 
         g.setColor(NamedColor.WHITE.getRgb());
         g.fillRect(0, 0, width, height);

@@ -201,12 +201,12 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		}
 	}
 
-	public final void childAdded(WidgetCanvas canvas)
+	public final void leftSoftKeyPressed(WidgetCanvas canvas)
 	{
 		app.showMenu();
 	}
 
-	public final void childRemoved(WidgetCanvas canvas)
+	public final void rightSoftKeyPressed(WidgetCanvas canvas)
 	{
 		if (!busy && started) confirmSquare();
 	}

@@ -148,7 +148,7 @@ public final class GameScreen extends WidgetCanvas {
     }
     synchronized (widgetLock) {
       Widget s = new PromotionScreen(g, isWhite, settings);
-      s.setPosition(getWidth() / 2 - s.getWidth2() / 2, getHeight() / 2 - s.getHeight2() / 2);
+      s.setPosition(getWidth() / 2 - s.getWidth() / 2, getHeight() / 2 - s.getHeight() / 2);
       setActiveWidget(s);
     }
   }

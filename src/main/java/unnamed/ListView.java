@@ -31,9 +31,9 @@ public class ListView extends Widget implements KeyHandler {
 
     public String emptyText = "list empty";
 
-    public MainScreen scrollBar;
+    public MainScreen scrollControls;
     public TextField counterLabel;
-    public StringCallback listener3;
+    public StringCallback stringCallback;
 
     public ListView() throws IOException {
         this(new NamedColor("lightlist", 0xE0D5FF), new NamedColor("darklist", 0xB197FF), null);
@@ -43,19 +43,19 @@ public class ListView extends Widget implements KeyHandler {
         if (lightColor == null || darkColor == null) throw new NullPointerException();
         this.lightColor = lightColor;
         this.darkColor = darkColor;
-        listener3 = listener;
+        stringCallback = listener;
         items = new Vector(10);
         font = Font.getFont(FontFace.ARIAL, 11);
         itemHeight = font.lineHeight() + 12;
         super.setListener(this);
-        super.setSelected(true);
+        super.setFocusable(true);
     }
 
     public final synchronized void setStringCallback(StringCallback listener) {
-        this.listener3 = listener;
+        this.stringCallback = listener;
     }
 
-    public final void append2(String string, Image image) {
+    public final void append(String string, Image image) {
         items.addElement(new NamedImage(string, image));
     }
 
@@ -103,8 +103,8 @@ public class ListView extends Widget implements KeyHandler {
     private final synchronized void handleKey(int keyCode, int gameAction) {
         // key code -23 or FIRE confirms the current item
         if ((keyCode == -23 || gameAction == Canvas.FIRE) &&
-            listener3 != null && !items.isEmpty()) {
-            listener3.onString(this.getSelectedString());
+            stringCallback != null && !items.isEmpty()) {
+            stringCallback.onString(this.getSelectedString());
         } else if (gameAction == Canvas.UP && selectedIndex > 0) {
             selectedIndex--;
             this.updateScrollArrows();
@@ -120,26 +120,26 @@ public class ListView extends Widget implements KeyHandler {
     }
 
     private final int getContentWidth() {
-        return super.getWidth2() - 10;
+        return super.getWidth() - 10;
     }
 
     private final synchronized void updateScrollArrows() {
-        if (scrollBar != null) {
+        if (scrollControls != null) {
             if (items.size() > 1) {
                 if (selectedIndex == 0) {
-                    scrollBar.setBackVisible(false);
+                    scrollControls.setUpArrowVisible(false);
                 } else {
-                    scrollBar.setBackVisible(true);
+                    scrollControls.setUpArrowVisible(true);
                 }
 
                 if (selectedIndex == items.size() - 1) {
-                    scrollBar.setMenuVisible(false);
+                    scrollControls.setDownArrowVisible(false);
                 } else {
-                    scrollBar.setMenuVisible(true);
+                    scrollControls.setDownArrowVisible(true);
                 }
             } else {
-                scrollBar.setBackVisible(false);
-                scrollBar.setMenuVisible(false);
+                scrollControls.setUpArrowVisible(false);
+                scrollControls.setDownArrowVisible(false);
             }
         }
     }
@@ -155,16 +155,16 @@ public class ListView extends Widget implements KeyHandler {
     public final synchronized void setParent(WidgetCanvas parent) {
         super.setParent(parent);
         if (parent instanceof MainScreen) {
-            scrollBar = (MainScreen) parent;
+            scrollControls = (MainScreen) parent;
         }
     }
 
     public final void onDeactivated() {
         super.onDeactivated();
         synchronized (this) {
-            if (scrollBar != null) {
-                scrollBar.setBackVisible(false);
-                scrollBar.setMenuVisible(false);
+            if (scrollControls != null) {
+                scrollControls.setUpArrowVisible(false);
+                scrollControls.setDownArrowVisible(false);
             }
         }
     }
@@ -175,8 +175,8 @@ public class ListView extends Widget implements KeyHandler {
     }
 
     public final void paint(Graphics graphics) {
-        int width = super.getWidth2();
-        int height = super.getHeight2();
+        int width = super.getWidth();
+        int height = super.getHeight();
         synchronized (this) {
             graphics.setColor(NamedColor.DARK_BLUE.getRgb());
             graphics.fillRect(4, 9, this.getContentWidth() + 2, height - 9);
@@ -198,7 +198,7 @@ public class ListView extends Widget implements KeyHandler {
     }
 
     private final void drawSelectionBorder(Graphics g, int x, int y) {
-        int width = super.getWidth2();
+        int width = super.getWidth();
 
         g.setColor(selectorNormalColor.getRgb());
         g.fillRect(x + 1, y + 1, width - 2, 2);
@@ -233,8 +233,8 @@ public class ListView extends Widget implements KeyHandler {
     }
 
     private final void drawEmptyState(Graphics g) {
-        int width = super.getWidth2();
-        int height = super.getHeight2();
+        int width = super.getWidth();
+        int height = super.getHeight();
 
         int paddedWidth = width - 5;
         int paddedHeight = height / 2;
@@ -257,18 +257,18 @@ public class ListView extends Widget implements KeyHandler {
             int textWidth = paddedWidth - (5 + 5);
             Vector lines = font.wrapText(emptyText, textWidth);
             int lineCount = lines.size();
-            int height2 = font.heightOf(lineCount);
-            if (height2 > paddedHeight) {
-                height2 = paddedHeight;
+            int textHeight = font.heightOf(lineCount);
+            if (textHeight > paddedHeight) {
+                textHeight = paddedHeight;
             }
-            x = super.getWidth2() / 2 - textWidth / 2;
-            y = height / 2 - height2 / 2;
+            x = super.getWidth() / 2 - textWidth / 2;
+            y = height / 2 - textHeight / 2;
             font.drawBoxed(g, emptyText, x, y, textWidth, paddedHeight);
         }
     }
 
     private final void drawRuler(Graphics g, int x, int y) {
-        int width = super.getWidth2();
+        int width = super.getWidth();
 
         g.setColor(rulerNormalColor.getRgb());
         g.fillRect(x + 1, y + 1, width - 2, 7);

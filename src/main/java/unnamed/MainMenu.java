@@ -113,22 +113,22 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     int height = settings.getInt("menu_list_height");
     menuList.setBounds(x, y, width, height);
     
-    menuList.append2(newGameLabel, newGameImage);
-    menuList.append2(settingsLabel, settingsImage);
-    menuList.append2(fileLabel, fileImage);
-    menuList.append2(instructionsLabel, instructionsImage);
-    menuList.append2(creditsLabel, creditsImage);
-    menuList.append2(exitLabel, exitImage);
+    menuList.append(newGameLabel, newGameImage);
+    menuList.append(settingsLabel, settingsImage);
+    menuList.append(fileLabel, fileImage);
+    menuList.append(instructionsLabel, instructionsImage);
+    menuList.append(creditsLabel, creditsImage);
+    menuList.append(exitLabel, exitImage);
     
     menuList.reset();
   }
   
   public final void onString(String str)
   {
-    childRemoved(this);
+    rightSoftKeyPressed(this);
   }
   
-  public final void childRemoved(WidgetCanvas child)
+  public final void rightSoftKeyPressed(WidgetCanvas canvas)
   {
     String s = menuList.getSelectedString();
     
@@ -165,7 +165,7 @@ public class MainMenu extends MainScreen implements ChildListener, StringCallbac
     }
   }
   
-  public final void childAdded(WidgetCanvas child)
+  public final void leftSoftKeyPressed(WidgetCanvas canvas)
   {
     midlet.getGameController().showBoard();
   }

@@ -9,16 +9,16 @@ public class MainScreen extends WidgetCanvas
 {
 	public static Image frameBackImage;
 	public static Image lineImage;
-	public final DirectionView softKeyBar;
+	public final DirectionView directionView;
 	public final TitleBar titleBar;
 	public SoftButtonBar infoPanel;
-	public final Settings listener2;
+	public final Settings layout;
 	public final byte[] lock = new byte[0];
 	
-	public MainScreen(NamedColor primary, NamedColor secondary, Settings listener2) throws IOException {
+	public MainScreen(NamedColor primary, NamedColor secondary, Settings layout) throws IOException {
 		if(primary == null || secondary == null)
 			throw new NullPointerException();
-		this.listener2 = listener2;
+		this.layout = layout;
 		synchronized(getClass()) {
 			if(frameBackImage == null)
 				frameBackImage = Image.createImage("/images/gui/frameback.png");
@@ -28,15 +28,15 @@ public class MainScreen extends WidgetCanvas
 		titleBar = new TitleBar(primary, secondary);
 		super.addWidget(titleBar);
 		infoPanel = new SoftButtonBar(primary, secondary);
-		infoPanel.setPosition(0, getHeight() - infoPanel.getHeight2()); // position at the very bottom;
+		infoPanel.setPosition(0, getHeight() - infoPanel.getHeight()); // position at the very bottom;
 		super.addWidget(infoPanel);
-		softKeyBar = new DirectionView(NamedColor.LIGHT_PURPLE);
-		softKeyBar.setPosition(0, getHeight() - softKeyBar.getHeight2());
-		super.addWidget(softKeyBar);
+		directionView = new DirectionView(NamedColor.LIGHT_PURPLE);
+		directionView.setPosition(0, getHeight() - directionView.getHeight());
+		super.addWidget(directionView);
 	}
 	
-	public MainScreen(Settings listener2) throws IOException {
-		this(NamedColor.WHITE, NamedColor.DARK_BLUE, listener2);
+	public MainScreen(Settings layout) throws IOException {
+		this(NamedColor.WHITE, NamedColor.DARK_BLUE, layout);
 	}
 	
 	public MainScreen() throws IOException {
@@ -76,14 +76,14 @@ public class MainScreen extends WidgetCanvas
 	}
 	
 	private final void updateButtons() {
-		if(super.hasPreviousFocus()) // update arrows
-			softKeyBar.setLeftActive(false);
+		if(super.isAtFirstFocus()) // update arrows
+			directionView.setLeftActive(false);
 		else
-			softKeyBar.setLeftActive(true);
-		if(super.hasNextFocus())
-			softKeyBar.setRightActive(false);
+			directionView.setLeftActive(true);
+		if(super.isAtLastFocus())
+			directionView.setRightActive(false);
 		else
-			softKeyBar.setRightActive(true);
+			directionView.setRightActive(true);
 	}
 	
 	public final void paintBackground(Graphics g) {
@@ -92,15 +92,15 @@ public class MainScreen extends WidgetCanvas
 		if(getHeight() % h != 0)
 			count++;
 		for(int i = 0; i < count; i++)
-			g.drawImage(frameBackImage, 0, i * h, 0x14);
-		g.drawImage(lineImage, 0, 25, 0x14);
+			g.drawImage(frameBackImage, 0, i * h, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(lineImage, 0, 25, Graphics.TOP | Graphics.LEFT);
 	}
 	
-	public final void setMenuVisible(boolean menuVisible) {
-		softKeyBar.setDownActive(menuVisible);
+	public final void setDownArrowVisible(boolean visible) {
+		directionView.setDownActive(visible);
 	}
 	
-	public final void setBackVisible(boolean backVisible) {
-		softKeyBar.setUpActive(backVisible);
+	public final void setUpArrowVisible(boolean visible) {
+		directionView.setUpActive(visible);
 	}
 }

@@ -75,11 +75,11 @@ public final class MessageComponent extends Widget
 		final int top = insets.getTop();
 		final int bottom = insets.getBottom();
 		g.setColor(border.getBodyColor().getRgb());
-		g.fillRect(left, top, getWidth2() - (left + right), getHeight2() - (top + bottom));
+		g.fillRect(left, top, getWidth() - (left + right), getHeight() - (top + bottom));
 
 		if (font != null) {
-			final int w = getWidth2() - (left + right) - 2*3;
-			final int h = getHeight2() - (top + bottom) - 2*3;
+			final int w = getWidth() - (left + right) - 2*3;
+			final int h = getHeight() - (top + bottom) - 2*3;
 			font.drawBoxed(g, text, left + 3, top + 3, w, h);
 		}
 	}

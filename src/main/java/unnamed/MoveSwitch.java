@@ -73,7 +73,7 @@ public final class MoveSwitch extends Widget
     }
   }
   
-  public final void setSelected(boolean selected)
+  public final void setFocusable(boolean focusable)
   {}
   
   public final synchronized void startBlink() throws IllegalStateException

@@ -51,7 +51,7 @@ public final class PieceSelector extends Widget
     setSide(true);
   }
   
-  public final void setSelected(boolean selected)
+  public final void setFocusable(boolean focusable)
   {}
   
   private final synchronized void loadPieceImages(String dir) throws IOException

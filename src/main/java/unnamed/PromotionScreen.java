@@ -89,7 +89,7 @@ public final class PromotionScreen extends Widget implements KeyHandler {
         int bottom = insets.getBottom();
 
         picture.setColor(menu.getTitleColor().getRgb());
-	picture.fillRect(left, top, (super.getWidth2()-(left + right)), (super.getHeight2()-(top + bottom)));
+	picture.fillRect(left, top, (super.getWidth()-(left + right)), (super.getHeight()-(top + bottom)));
 
         for (int r = 0; r < 2; r++) {
             for (int c = 0; c < 2; c++) {

@@ -82,10 +82,10 @@ public class SaveSlotScreen extends MainScreen implements ChildListener, StringC
 
         for (int i = 0; i < 5; i++) {
             if (i < filledSlots) { // Existing slot
-                slotList.append2(gameSlotLabel + " " + (i+1), storedGameIcon);
+                slotList.append(gameSlotLabel + " " + (i+1), storedGameIcon);
             } else {
                 // Empty slot
-                slotList.append2(emptySlotLabel, emptySlotIcon);
+                slotList.append(emptySlotLabel, emptySlotIcon);
             }
         }
 
@@ -115,15 +115,15 @@ public class SaveSlotScreen extends MainScreen implements ChildListener, StringC
 
     /** StringCallback method here */
     public final void onString(String ignore) {
-        // Act as if selected so childRemoved handles this event.
-        childRemoved(this);
+        // Act as if selected so rightSoftKeyPressed handles this event.
+        rightSoftKeyPressed(this);
     }
 
-    public final void childAdded(WidgetCanvas child) {
+    public final void leftSoftKeyPressed(WidgetCanvas canvas) {
         app.showScreen(returnScreen);
     }    
 
-    public final void childRemoved(WidgetCanvas child) {
+    public final void rightSoftKeyPressed(WidgetCanvas canvas) {
         int index = slotList.getSelectedIndex();
 
         if (mode == 0) {

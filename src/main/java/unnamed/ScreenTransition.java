@@ -22,7 +22,7 @@ public class ScreenTransition extends Thread
         synchronized(this.owner.widgetLock)
         {
             Widget message = new MessageComponent(this.screenName, this.screenVariant, this.owner.settings);
-            message.setPosition((((Canvas)this.owner).getWidth()/2) - message.getWidth2()/2, (((Canvas)this.owner).getHeight()/2) - (message.getHeight2()/2));
+            message.setPosition((((Canvas)this.owner).getWidth()/2) - message.getWidth()/2, (((Canvas)this.owner).getHeight()/2) - (message.getHeight()/2));
             Widget activeWidget = ((WidgetCanvas)this.owner).getActiveWidget();
             ((WidgetCanvas)this.owner).setActiveWidget(message);
             if(this.durationMillis != -1)

@@ -30,7 +30,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 	public MainScreen scrollControls;
 	public volatile boolean editable = false;
 	public volatile boolean highlighted = true;
-	public volatile int editDelay = 2000;
+	public volatile int maxSize = 2000;
 	public String editHint = "";
 	public Display display;
 	
@@ -44,13 +44,13 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 	private final void init()
 	{
 		setListener(this);
-		setSelected(true);
+		setFocusable(true);
 	}
 	
 	private final void updateLayout()
 	{
-		textWidth = getWidth2() - 18 - 2;
-		textHeight = getHeight2() - 12 - 2;
+		textWidth = getWidth() - 18 - 2;
+		textHeight = getHeight() - 12 - 2;
 		linesPerPage = font.linesForHeight(textHeight);
 		if (text != null) setText(text);
 	}
@@ -120,7 +120,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 	{
 		if (gameAction == Canvas.FIRE) {
 			if (editable && display != null) {
-				TextBox box = new TextBox(editHint, text, editDelay, TextField.ANY);
+				TextBox box = new TextBox(editHint, text, maxSize, TextField.ANY);
 				Command okCmd = new Command("OK", Command.OK, 1);
 				Command cancelCmd = new Command("Cancel", Command.CANCEL, 1);
 				box.addCommand(okCmd);
@@ -158,8 +158,8 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		super.onDeactivated();
 		synchronized (this) {
 			if (scrollControls != null) {
-				scrollControls.setBackVisible(false);
-				scrollControls.setMenuVisible(false);
+				scrollControls.setUpArrowVisible(false);
+				scrollControls.setDownArrowVisible(false);
 			}
 		}
 	}
@@ -175,16 +175,16 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		if (scrollControls != null) {
 			if (lines != null && lines.size() > linesPerPage) {
 				if (topLine == 0)
-					scrollControls.setBackVisible(false);
+					scrollControls.setUpArrowVisible(false);
 				else
-					scrollControls.setBackVisible(true);
+					scrollControls.setUpArrowVisible(true);
 				if (topLine == lines.size() - linesPerPage)
-					scrollControls.setMenuVisible(false);
+					scrollControls.setDownArrowVisible(false);
 				else
-					scrollControls.setMenuVisible(true);
+					scrollControls.setDownArrowVisible(true);
 			} else {
-				scrollControls.setBackVisible(false);
-				scrollControls.setMenuVisible(false);
+				scrollControls.setUpArrowVisible(false);
+				scrollControls.setDownArrowVisible(false);
 			}
 		}
 	}
@@ -209,7 +209,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		
 		// Scroll bar, once there are lines and room for them.
 		if (lines == null || linesPerPage == 0) return;
-		int scrollHeight = getHeight2() - 12;
+		int scrollHeight = getHeight() - 12;
 		int pageWeight = lines.size() * 100 / linesPerPage;
 		if (pageWeight == 0) pageWeight = 1;
 		int barHeight = (100 * scrollHeight / pageWeight);
@@ -223,7 +223,7 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 		if (pos + barHeight > scrollHeight || topLine == lines.size() - linesPerPage)
 			pos = scrollHeight - barHeight;
 		g.setColor(NamedColor.WHITE.getRgb());
-		g.fillRect(getWidth2() - 6 - 4, 6 + pos, 4, barHeight);
+		g.fillRect(getWidth() - 6 - 4, 6 + pos, 4, barHeight);
 	}
 	
 	/*
@@ -231,8 +231,8 @@ public class ScrollableTextPanel extends Widget implements KeyHandler
 	 */
 	private final void drawFrame(Graphics g)
 	{
-		final int w = getWidth2();
-		final int h = getHeight2();
+		final int w = getWidth();
+		final int h = getHeight();
 
 		// Dark lines.
 		g.setColor(boxDarkColor.getRgb());

@@ -91,16 +91,16 @@ public final class SettingsMenu extends MainScreen implements
     Image instructionsImage = Image.createImage
       ("/images/icons/instructions.png");
     
-    menuList.append2(generalLabel, instructionsImage);
-    menuList.append2(capsLabel, instructionsImage);
-    menuList.append2(castlingLabel, instructionsImage);
-    menuList.append2(savingLabel, instructionsImage);
-    menuList.append2(settingsLabel, instructionsImage);
+    menuList.append(generalLabel, instructionsImage);
+    menuList.append(capsLabel, instructionsImage);
+    menuList.append(castlingLabel, instructionsImage);
+    menuList.append(savingLabel, instructionsImage);
+    menuList.append(settingsLabel, instructionsImage);
     
     menuList.reset();
   }
   
-  public final void childRemoved(WidgetCanvas child)
+  public final void rightSoftKeyPressed(WidgetCanvas canvas)
   {
     //Determines selected option
     
@@ -138,13 +138,13 @@ public final class SettingsMenu extends MainScreen implements
     }
   }
   
-  public final void childAdded(WidgetCanvas child)
+  public final void leftSoftKeyPressed(WidgetCanvas canvas)
   {
     midlet.showScreen(previous);
   }
   
   public final void onString(String str)
   {
-    childRemoved(this);
+    rightSoftKeyPressed(this);
   }
 }

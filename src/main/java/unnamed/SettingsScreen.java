@@ -93,10 +93,10 @@ public final class SettingsScreen extends MainScreen implements ChildListener {
     }
     
     private final void addItems() {
-        levelItem.setSelected(false);
-        colorItem.setSelected(false);
-        soundItem.setSelected(false);
-        boardItem.setSelected(false);
+        levelItem.setFocusable(false);
+        colorItem.setFocusable(false);
+        soundItem.setFocusable(false);
+        boardItem.setFocusable(false);
         
         levelItem.setStyle(1);
         colorItem.setStyle(1);
@@ -198,11 +198,11 @@ public final class SettingsScreen extends MainScreen implements ChildListener {
     }
     
 
-    public final void childRemoved(WidgetCanvas child) {
+    public final void rightSoftKeyPressed(WidgetCanvas canvas) {
         new SettingsSaveThread(this).start();
     }
     
-    public final void childAdded(WidgetCanvas child) {
+    public final void leftSoftKeyPressed(WidgetCanvas canvas) {
         new SettingsApplyThread(this).start();
     }    
 

@@ -41,7 +41,7 @@ public class SoftButtonBar extends Widget
 	}
 	
 	// Selection has no visual effect here.
-	public final synchronized void setSelected(boolean selected)
+	public final synchronized void setFocusable(boolean focusable)
 	{
 		// Do nothing.
 	}
@@ -49,8 +49,8 @@ public class SoftButtonBar extends Widget
 	public final void paint(Graphics g)
 	{
 		// First draw the background image.
-		final int w = getWidth2();
-		final int h = getHeight2();
+		final int w = getWidth();
+		final int h = getHeight();
 		final int buttonWidth = 54;
 		g.drawImage(softButtonsImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 

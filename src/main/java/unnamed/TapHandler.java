@@ -11,16 +11,16 @@ public class TapHandler implements KeyHandler
         this.target = target;
     }
 
-    public final void keyPressed(int code, int count)
+    public final void keyPressed(int keyCode, int gameAction)
     {
         if(this.target != null)
-            ((WidgetCanvas)this.transition.owner).setActiveWidget(this.target);
-        else ((WidgetCanvas)this.transition.owner).clearActiveWidget();
+            this.transition.owner.setActiveWidget(this.target);
+        else this.transition.owner.clearActiveWidget();
     }
 
-    public final void keyReleased(int code, int count)
+    public final void keyReleased(int keyCode, int gameAction)
     {}
 
-    public final void keyRepeated(int code, int count)
+    public final void keyRepeated(int keyCode, int gameAction)
     {}
 }

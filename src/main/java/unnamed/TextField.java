@@ -72,8 +72,8 @@ public class TextField extends Widget implements KeyHandler {
             color = backgroundColor;
         }
 
-        int width = super.getWidth2();
-        int height = super.getHeight2();
+        int width = super.getWidth();
+        int height = super.getHeight();
 
         if (style == 0) {
             g.setColor(borderDarkColor.getRgb());

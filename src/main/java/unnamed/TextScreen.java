@@ -40,9 +40,9 @@ public class TextScreen extends MainScreen implements ChildListener {
         textArea.setText(text);
     }
 
-    public final void childRemoved(WidgetCanvas child) {}
+    public final void rightSoftKeyPressed(WidgetCanvas canvas) {}
 
-    public final void childAdded(WidgetCanvas child) {
+    public final void leftSoftKeyPressed(WidgetCanvas canvas) {
         app.showScreen(returnScreen);
     }
 }

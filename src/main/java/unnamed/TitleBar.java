@@ -35,7 +35,7 @@ public class TitleBar extends Widget
 	}
 	
 	// Selection has no visual effect here.
-	public final void setSelected(boolean selected)
+	public final void setFocusable(boolean focusable)
 	{
 		// Do nothing.
 	}
@@ -43,8 +43,8 @@ public class TitleBar extends Widget
 	public final void paint(Graphics g)
 	{
 		// First draw the background image.
-		final int w = getWidth2();
-		final int h = getHeight2();
+		final int w = getWidth();
+		final int h = getHeight();
 		g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		
 		if (title != null) {

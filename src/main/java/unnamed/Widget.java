@@ -25,14 +25,14 @@ public abstract class Widget {
     /** Key handler */
     public KeyHandler listener;
 
-    /** If <code>true</code>, this widget is selected */
-    public volatile boolean selected = false;
+    /** If <code>true</code>, this widget can take the focus */
+    public volatile boolean focusable = false;
 
     /** If <code>true</code>, this widget is the active component on its parent */
     public volatile boolean active = false;
 
-    /** Dirty flag; cleared whenever a repaint is requested */
-    public volatile boolean dirty = false;
+    /** Painted flag; cleared whenever a repaint is requested */
+    public volatile boolean painted = false;
     
     /** Sets the key listener for this widget. */
     public final synchronized void setListener(KeyHandler listener) {
@@ -56,11 +56,11 @@ public abstract class Widget {
     public final synchronized int getPosY() {
         return posY;
     }
-    public final synchronized int getWidth2() {
+    public final synchronized int getWidth() {
         return width;
     }
 
-    public final synchronized int getHeight2() {
+    public final synchronized int getHeight() {
         return height;
     }
 
@@ -84,12 +84,12 @@ public abstract class Widget {
 
     /** Notifies this widget's parent that it must be repainted. */
     public final void requestRepaint() {
-        dirty = false;
+        painted = false;
 
         WidgetCanvas parent = getParent();
 
         if (parent != null) {
-            parent.repaint2();
+            parent.repaintIfShown();
         }
     }
 
@@ -121,14 +121,14 @@ public abstract class Widget {
         return parent;
     }
 
-    /** Returns <code>true</code> if this widget is selected. */
-    public final boolean isSelected() {
-        return selected;
+    /** Returns <code>true</code> if this widget can take the focus. */
+    public final boolean isFocusable() {
+        return focusable;
     }
 
-   /** Sets this widget's selection state. */
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+   /** Sets whether this widget can take the focus. */
+    public void setFocusable(boolean focusable) {
+        this.focusable = focusable;
     }
 
     /** Returns <code>true</code> if this widget is the UI's active widget. */    
@@ -136,16 +136,16 @@ public abstract class Widget {
         return active;
     }
 
-    public final void clearDirty() {
-        dirty = false;
+    public final void clearPainted() {
+        painted = false;
     }
 
-    public final void markDirty() {
-        dirty = true;
+    public final void markPainted() {
+        painted = true;
     }
 
-    public final boolean isDirty() {
-        return dirty;
+    public final boolean isPainted() {
+        return painted;
     }
 
     /** Called by WidgetCanvas to activate widget */        

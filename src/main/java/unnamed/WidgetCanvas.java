@@ -23,9 +23,9 @@ public class WidgetCanvas extends Canvas {
   /** Index of the focused widget, or -1 if none is focused. */
   public volatile int focusIndex = -1;
   /** True when the focus cannot move further back. */
-  public volatile boolean hasPrevious = true;
+  public volatile boolean atFirstFocus = true;
   /** True when the focus cannot move further forward. */
-  public volatile boolean hasNext = true;
+  public volatile boolean atLastFocus = true;
   
   /** The listener currently listening for events, if any. */
   public ChildListener listener;
@@ -60,7 +60,7 @@ public class WidgetCanvas extends Canvas {
    */
   public final synchronized void addWidget(Widget w) {
     w.setParent(this);
-    w.clearDirty();
+    w.clearPainted();
     if (!widgets.contains(w)) {
       widgets.addElement(w);
     }
@@ -80,7 +80,7 @@ public class WidgetCanvas extends Canvas {
     } else if (index != -1 && index < focusIndex) {
       focusIndex--;
     }
-    w.clearDirty();
+    w.clearPainted();
   }
 
   /* The current active widget. If this widget is non null, it will receive all input, and
@@ -99,7 +99,7 @@ public class WidgetCanvas extends Canvas {
       }
       activeWidget = w;
     }
-    repaint2();
+    repaintIfShown();
   }
   
   /**
@@ -125,7 +125,7 @@ public class WidgetCanvas extends Canvas {
   /**
    *  Repaints the entire canvas, only if it is showing.
    */
-  public final void repaint2() {
+  public final void repaintIfShown() {
     if (isShown()) repaint();
   }
   
@@ -145,10 +145,10 @@ public class WidgetCanvas extends Canvas {
       needsRepaint = true;
       Enumeration list = widgets.elements();
       while (list.hasMoreElements()) {
-        ((Widget) list.nextElement()).clearDirty();
+        ((Widget) list.nextElement()).clearPainted();
       }
     }
-    repaint2();
+    repaintIfShown();
   }
   
   /**
@@ -161,16 +161,16 @@ public class WidgetCanvas extends Canvas {
     Widget w = findNextFocusable(0);
     focusIndex = focused;
     if (w != null) {
-      hasPrevious = true;
+      atFirstFocus = true;
       focusWidget(w);
       if (findNextFocusable(focusIndex) == null) {
-        hasNext = true;
+        atLastFocus = true;
       } else {
-        hasNext = false;
+        atLastFocus = false;
       }
     } else {
-      hasPrevious = true;
-      hasNext = true;  
+      atFirstFocus = true;
+      atLastFocus = true;  
     }
   }
   
@@ -179,8 +179,8 @@ public class WidgetCanvas extends Canvas {
    *  if there is a focusable Widget before it.
    *  @return true if there are no available Widgets before the focused one.
    */
-  public final boolean hasPreviousFocus() {
-    return hasPrevious;
+  public final boolean isAtFirstFocus() {
+    return atFirstFocus;
   }
   
   /**
@@ -188,8 +188,8 @@ public class WidgetCanvas extends Canvas {
    *  if there is a focusable Widget after it.
    *  @return true if there are no available Widgets after the focused one.
    */
-  public final boolean hasNextFocus() {
-    return hasNext;
+  public final boolean isAtLastFocus() {
+    return atLastFocus;
   }
   
   /**
@@ -207,11 +207,11 @@ public class WidgetCanvas extends Canvas {
   /**
    *  Focuses the specified Widget.
    *  @param w the Widget to focus. The widget must be currently on the
-   *  canvas, and must be in an isSelected() state.
+   *  canvas, and must be in an isFocusable() state.
    *  @return true if the widget was focused, false otherwise.
    */
   public final synchronized boolean focusWidget(Widget w) {
-    if (w.isSelected()) {
+    if (w.isFocusable()) {
       final int prevIndex = focusIndex;
       final int index = widgets.indexOf(w);
       if (index == -1) {
@@ -239,7 +239,7 @@ public class WidgetCanvas extends Canvas {
    *  one.
    *  @param startIndex the index at which to start checking for Widgets.
    *  The Widget must be currently on the
-   *  canvas, and must be in an isSelected() state; must be a valid index in the collection.
+   *  canvas, and must be in an isFocusable() state; must be a valid index in the collection.
    *  @return the next available widget that is not focused, or null if there aren't any.
    *  @throws ArrayIndexOutOfBoundsException if startIndex is not a valid index in the collection.
    */
@@ -249,7 +249,7 @@ public class WidgetCanvas extends Canvas {
     }
     for (int i = startIndex; i < widgets.size(); i++) {
       Widget w = (Widget) widgets.elementAt(i);
-      if (w.isSelected() && i != focusIndex) {
+      if (w.isFocusable() && i != focusIndex) {
         return w;
       }
     }
@@ -260,7 +260,7 @@ public class WidgetCanvas extends Canvas {
    *  Returns the next focusable Widget in the collection at or before the given index.
    *  @param startIndex the index at which to start checking for Widgets.
    *  The Widget must be currently on the
-   *  canvas, and must be in an isSelected() state; must be a valid index in the collection, positive.
+   *  canvas, and must be in an isFocusable() state; must be a valid index in the collection, positive.
    *  @return the next available widget that is not focused, or null if there aren't any.
    *  @throws ArrayIndexOutOfBoundsException if startIndex is not a valid index in the collection.
    */
@@ -270,7 +270,7 @@ public class WidgetCanvas extends Canvas {
     }
     for (int i = startIndex; i >= 0; i--) {
       Widget w = (Widget) widgets.elementAt(i);
-      if (w.isSelected() && i != focusIndex) {
+      if (w.isFocusable() && i != focusIndex) {
         return w;
       }
     }
@@ -366,8 +366,8 @@ public class WidgetCanvas extends Canvas {
     Enumeration list = widgets.elements();
     while (list.hasMoreElements()) {
       Widget w = (Widget) list.nextElement();
-      if (!w.isDirty()) {
-        w.markDirty();
+      if (!w.isPainted()) {
+        w.markPainted();
         paintWidget(w, g);
       }
     }
@@ -381,7 +381,7 @@ public class WidgetCanvas extends Canvas {
    */
   private final void paintWidget(Widget w, Graphics g) {
     g.translate(w.getPosX(), w.getPosY());
-    g.setClip(0, 0, w.getWidth2(), w.getHeight2());
+    g.setClip(0, 0, w.getWidth(), w.getHeight());
     w.paint(g);
     if (activeWidget != null && !activeChanged && w != activeWidget) {
       tileBackground(g);
@@ -431,28 +431,28 @@ public class WidgetCanvas extends Canvas {
     }
     if (listener != null) {
       if (keyCode == -6) {
-        listener.childAdded(this);
+        listener.leftSoftKeyPressed(this);
         return;
       } else if (keyCode == -7) {
-        listener.childRemoved(this);
+        listener.rightSoftKeyPressed(this);
         return;
       }
     }
     
     /* Cycle between next and previous. */
-    if (!hasPrevious && gameAction == LEFT) {
+    if (!atFirstFocus && gameAction == LEFT) {
       w = findPrevFocusable(focusIndex);
-      hasNext = false;
+      atLastFocus = false;
       focusWidget(w);
       if (findPrevFocusable(focusIndex) == null) {
-        hasPrevious = true;
+        atFirstFocus = true;
       }
-    } else if (!hasNext && gameAction == RIGHT) {
+    } else if (!atLastFocus && gameAction == RIGHT) {
       w = findNextFocusable(focusIndex);
-      hasPrevious = false;
+      atFirstFocus = false;
       focusWidget(w);
       if (findNextFocusable(focusIndex) == null) {
-        hasNext = true;
+        atLastFocus = true;
       }
     } else {
       /* Get the focused widget. */
@@ -521,9 +521,9 @@ public class WidgetCanvas extends Canvas {
     final int width = getWidth();
     final int height = 20;
     int[] array = new int[width * height];
-    final int MASK = 0x99FFFFFF;
+    final int translucentWhite = 0x99FFFFFF;
     for (int i = 0; i < array.length; i++) {
-      array[i] = MASK;
+      array[i] = translucentWhite;
     }
     background = Image.createRGBImage(array, width, height, true);
   }

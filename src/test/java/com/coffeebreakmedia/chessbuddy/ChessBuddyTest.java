@@ -111,7 +111,7 @@ public class ChessBuddyTest {
 
   /** Whether the arrows, painted on black, light the pixel at x, y (the middle is 88, 10). */
   static boolean lit(DirectionView arrows, int x, int y) {
-    Image image = Image.createImage(arrows.getWidth2(), arrows.getHeight2());
+    Image image = Image.createImage(arrows.getWidth(), arrows.getHeight());
     Graphics g = image.getGraphics();
     g.setColor(0);
     g.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -134,7 +134,7 @@ public class ChessBuddyTest {
     assertEquals(6, midlet.menuScreen.menuList.items.size());
     assertNull(midlet.firstScreen);
     // the list goes on downwards: the down arrow, below the middle
-    assertTrue(lit(midlet.menuScreen.softKeyBar, 88, 13));
+    assertTrue(lit(midlet.menuScreen.directionView, 88, 13));
     // a list keeps its focus when a widget goes, and an empty one takes no fire
     MainScreen screen = new MainScreen();
     ListView first = new ListView(), second = new ListView();
@@ -207,7 +207,7 @@ public class ChessBuddyTest {
   public void test05SettingsSavedReachTheEngine() throws Exception {
     open(1, midlet.menuScreen.settingsMenu);
     // the focus can go on to the next field: the right arrow, right of the middle
-    assertTrue(lit(midlet.menuScreen.settingsMenu.softKeyBar, 95, 10));
+    assertTrue(lit(midlet.menuScreen.settingsMenu.directionView, 95, 10));
     // level 2 to 4 on the first field, then Save
     press(DOWN, DOWN, RIGHT_SOFT);
     waitFor(() -> shown() == midlet.menuScreen);
