@@ -21,11 +21,9 @@ public class DeleteConfirmListener implements ChildListener
   
   public final void leftSoftKeyPressed(WidgetCanvas canvas)
   {
-    Services s = Services.instance;
-    
     try
     {
-      s.deleteSlot();
+      Services.instance.deleteGames();
       
       confirmScreen.showMessage
         (fileMenu.texts.getString("gdeleted"),

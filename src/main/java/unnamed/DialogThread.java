@@ -18,18 +18,18 @@ public class DialogThread extends Thread {
 			MessageComponent mc = new MessageComponent(title, message, master.layout);
 			mc.setPosition(master.getWidth()/2 - mc.getWidth()/2, master.getHeight()/2
 			- mc.getHeight()/2);
-			Widget temp = ((WidgetCanvas)master).getActiveWidget();
-			((WidgetCanvas)master).setActiveWidget(mc);
+			Widget previousWidget = master.getActiveWidget();
+			master.setActiveWidget(mc);
 			if(duration != -1) {
 				try {
 					Thread.sleep(duration);
 				} catch(InterruptedException e) {}
-				if(temp != null)
-					((WidgetCanvas)master).setActiveWidget(temp);
+				if(previousWidget != null)
+					master.setActiveWidget(previousWidget);
 				else
-					((WidgetCanvas)master).clearActiveWidget();
+					master.clearActiveWidget();
 			} else {
-				mc.setListener(new ScreenAdvance(this, temp));
+				mc.setListener(new ScreenAdvance(this, previousWidget));
 			}
 		}
 	}

@@ -23,36 +23,34 @@ public class EngineThread extends Thread
 
 	private final void play()
 	{
-		GameController c = controller;
 		ScoredItem result = null;
 
 		// Take the book's reply while the game is in the book.
-		if (c.humanTurn) {
-			Move reply = c.rules.nextMove();
+		if (controller.inBook) {
+			Move reply = controller.book.nextMove();
 			if (reply != null) result = new ScoredItem(reply, 0);
 		}
-		if (result == null) result = c.engine.search();
+		if (result == null) result = controller.engine.search();
 
 		// The search was stopped.
 		if (result == null) return;
 
 		Move move = result.getItem();
 		if (move != null) {
-			c.board.tryMove(move);
-			if (c.humanTurn && !c.rules.matches(move)) c.humanTurn = false;
-			Piece[] squares = c.board.getSquares();
-			c.topPanel.setSquares(squares);
-			c.bottomPanel.setCaptures(squares);
+			controller.board.tryMove(move);
+			if (controller.inBook && !controller.book.matches(move)) controller.inBook = false;
+			Piece[] squares = controller.board.getSquares();
+			controller.boardView.setSquares(squares);
+			controller.capsIndicator.setCaptures(squares);
 		}
 
-		GameScreen screen = GameController.gameScreenOf(c);
-		Settings texts = c.messages;
+		GameScreen screen = GameController.gameScreenOf(controller);
 		String key;
 		switch (result.getScore()) {
 		case 0:
 			screen.updateSwitches(true, false);
 			screen.setClockRunning(true, false);
-			c.cursor.setBlinking(true);
+			controller.cursor.setBlinking(true);
 			return;
 		case 1:
 			key = "won";
@@ -70,8 +68,8 @@ public class EngineThread extends Thread
 
 		// The game is over.
 		screen.setClockRunning(false, false);
-		c.cursor.setBlinking(false);
-		c.started = false;
-		screen.launchTask(texts.getString(key), texts.getString(key + "2"), -1);
+		controller.cursor.setBlinking(false);
+		controller.started = false;
+		screen.showMessage(controller.messages.getString(key), controller.messages.getString(key + "2"), -1);
 	}
 }

@@ -13,20 +13,20 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 {
 	public final ChessBuddy app;
 	public final Settings messages;
-	public final GameScreen boardView;
-	public final BoardView topPanel;
-	public final PieceSelector bottomPanel;
+	public final GameScreen gameScreen;
+	public final BoardView boardView;
+	public final PieceSelector capsIndicator;
 	public final Cursor cursor;
 	public final Board board;
 	public final Searcher engine;
-	public final MoveRules rules;
+	public final MoveRules book;
 	public final Settings settings;
-	public final Settings resources;
+	public final Settings layout;
 	public final SoundPlayer sound;
 	public volatile boolean started;
 	public volatile boolean busy;
 	public volatile boolean playerWhite;
-	public volatile boolean humanTurn;
+	public volatile boolean inBook;
 	
 	public GameController(ChessBuddy app) throws IOException
 	{
@@ -34,30 +34,30 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		messages = Strings.instance.getBundle();
 		sound = SoundPlayer.instance;
 		settings = Platform.instance.getPrefs();
-		resources = Platform.instance.getLayout();
+		layout = Platform.instance.getLayout();
 		settings.addListener(this);
-		boardView = new GameScreen(resources, settings);
+		gameScreen = new GameScreen(layout, settings);
 		board = new Board();
 		engine = new Searcher(board);
-		rules = new MoveRules();
-		boardView.setListener(this);
+		book = new MoveRules();
+		gameScreen.setListener(this);
 		int level = settings.getInt("level") - 1;
 		engine.setLevel(Level.VALUES[level]);
 
 		// Publish where others can find them.
 		Services services = Services.instance;
 		services.setBoard(board);
-		services.setGameScreen(boardView);
+		services.setGameScreen(gameScreen);
 
 		// Find the child components.
-		topPanel = boardView.getBoardView();
-		topPanel.setListener(this);
-		cursor = topPanel.getCursor();
-		bottomPanel = boardView.getCapsIndicator();
+		boardView = gameScreen.getBoardView();
+		boardView.setListener(this);
+		cursor = boardView.getCursor();
+		capsIndicator = gameScreen.getCapsIndicator();
 
 		started = false;
 		busy = false;
-		humanTurn = false;
+		inBook = false;
 	}
 
 	/*
@@ -67,9 +67,9 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	{
 		if (started) throw new IllegalStateException();
 		board.reset();
-		boardView.resetClocks();
-		rules.reset();
-		humanTurn = true;
+		gameScreen.resetClocks();
+		book.reset();
+		inBook = true;
 		playerWhite = settings.getBoolean("playercolor");
 		refreshBoard(playerWhite, true);
 		started = true;
@@ -81,7 +81,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	public final synchronized void restoreGame()
 	{
 		if (started) throw new IllegalStateException();
-		humanTurn = false;
+		inBook = false;
 		playerWhite = board.isWhiteTurn();
 		refreshBoard(playerWhite, playerWhite);
 		started = true;
@@ -96,21 +96,21 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		Piece[] squares = board.getSquares();
 
 		// Orient the board widget.
-		topPanel.setSide(keepSide);
-		topPanel.setSquares(squares);
+		boardView.setSide(keepSide);
+		boardView.setSquares(squares);
 
 		// Update the caps panel.
-		bottomPanel.setSide(keepSide);
-		bottomPanel.setCaptures(squares);
+		capsIndicator.setSide(keepSide);
+		capsIndicator.setCaptures(squares);
 
 		// Show which side is moving, and send focus accordingly.
 		if (keepSide == playingSide) {
-			boardView.updateSwitches(true, false);
-			boardView.setClockRunning(true, false);
+			gameScreen.updateSwitches(true, false);
+			gameScreen.setClockRunning(true, false);
 			cursor.setBlinking(true);
 		} else {
-			boardView.updateSwitches(false, true);
-			boardView.setClockRunning(false, true);
+			gameScreen.updateSwitches(false, true);
+			gameScreen.setClockRunning(false, true);
 			cursor.setBlinking(false);
 
 			// Tell the engine to move.
@@ -137,7 +137,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		}
 
 		// Stop both clocks, no matter what.		
-		boardView.setClockRunning(false, false);
+		gameScreen.setClockRunning(false, false);
 		cursor.setBlinking(false);
 
 		// Ready to start over.
@@ -149,7 +149,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	 */
 	public final void showBoard()
 	{
-		app.showScreen(boardView);
+		app.showScreen(gameScreen);
 	}
 
 	/*
@@ -188,15 +188,15 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		if (board.tryMove(move)) {
 			// Give immediate feedback to UI.
 			setBusy(true);
-			if (humanTurn) {
-				if (!rules.matches(move)) humanTurn = false;
+			if (inBook) {
+				if (!book.matches(move)) inBook = false;
 			}
 
 			// Process the move on its own thread.
 			Thread moveThread = new MoveThread(this, move);
 			moveThread.start();
 		} else {
-			boardView.launchTask(messages.getString("illegal"), messages.getString("illegal2"), 2500);
+			gameScreen.showMessage(messages.getString("illegal"), messages.getString("illegal2"), 2500);
 			sound.play("/sounds/cosmic.wav", "audio/x-wav");
 		}
 	}
@@ -300,7 +300,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	{
 		if (cursor.getSelectedSquare() == -1) {
 			// Tell the board to select this piece, if possible.
-			if (topPanel.canSelect())
+			if (boardView.canSelect())
 				cursor.setSelected(true);
 		} else {
 			// Try to move piece.
@@ -311,9 +311,9 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 
 			// Ask which piece a promoting pawn becomes.
 			if (squares[first] == Piece.WHITE_PAWN && first >= 8 && first <= 15 && board.tryMoveTo(first, last)) {
-				boardView.showDialog(this, true);
+				gameScreen.showDialog(this, true);
 			} else if (squares[first] == Piece.BLACK_PAWN && first >= 48 && first <= 55 && board.tryMoveTo(first,  last)) {
-				boardView.showDialog(this, false);
+				gameScreen.showDialog(this, false);
 			} else {
 				// Ordinary move.
 				move = new Move(first, last);
@@ -337,14 +337,14 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	public final void pauseGame()
 	{
 		if (isBusy()) engine.pauseSearch();
-		boardView.pauseClocks();
+		gameScreen.pauseClocks();
 	}
 
 	// Resumes the search, then the clocks.
 	public final void resumeGame()
 	{
 		engine.resumeSearch();
-		boardView.resumeClocks();
+		gameScreen.resumeClocks();
 	}
 
 	public final void onSettingChanged(Settings settings, String key, String oldValue, String value)
@@ -356,7 +356,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 	// Used by the worker threads.
 	public static GameScreen gameScreenOf(GameController controller)
 	{
-		return controller.boardView;
+		return controller.gameScreen;
 	}
 
 	public static void markBusy(GameController controller, boolean busy)

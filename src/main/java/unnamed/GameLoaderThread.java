@@ -24,7 +24,7 @@ public class GameLoaderThread extends Thread
 			ChessBuddy.loadGame(game);
 		}
 		catch (OutOfMemoryError e) {
-			game.gameScreen = null;
+			game.gameController = null;
 			game.menuScreen = null;
 			game.firstScreen = null;
 			error = "Not enough memory";

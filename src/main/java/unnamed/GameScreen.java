@@ -50,16 +50,16 @@ public final class GameScreen extends WidgetCanvas {
   public boolean clocksPaused;
   
   /**
-   *  Creates a new GameScreen that uses the skins from version.
+   *  Creates a new GameScreen that uses the skins from prefs.
    *  @param settings the settings used to build and place the widgets.
-   *  @param version the version whose skins are to be loaded.
+   *  @param prefs the preferences naming the skin to be loaded.
    *  @throws IOException if the skins are not available.
    */
-  public GameScreen(Settings settings, Settings version) throws IOException {
+  public GameScreen(Settings settings, Settings prefs) throws IOException {
     this.settings = settings;
     /* The name of the skin. Assumed to be named skin followed by the
        number of the skin. */
-    String skinName = new StringBuffer().append("skin").append(version.getInt("boardcolor")).toString();
+    String skinName = new StringBuffer().append("skin").append(prefs.getInt("boardcolor")).toString();
     // load images
     loadImages(skinName);
     // create all pieces
@@ -123,31 +123,31 @@ public final class GameScreen extends WidgetCanvas {
   }
 
   /**
-   *  Launches a screen transition.
-   *  @param screenName the name of the new screen.
-   *  @param initArgs the initialization arguments for the screen.
+   *  Shows a message over the board.
+   *  @param title the title of the message.
+   *  @param text the text of the message.
    *  @param timeout timeout in the transition.
    *  @throws IllegalArgumentException if timeout is less than 0 and timeout != -1.
-   *  @throws NullPointerException if screenName or initArgs are null.
+   *  @throws NullPointerException if title or text are null.
    */
-  public final void launchTask(String screenName, String initArgs, long timeout) {
-    if (screenName == null || initArgs == null) throw new NullPointerException();
+  public final void showMessage(String title, String text, long timeout) {
+    if (title == null || text == null) throw new NullPointerException();
     if (timeout < 0 && timeout != -1) throw new IllegalArgumentException();
-    new ScreenTransition(this, screenName, initArgs, timeout).start();
+    new ScreenTransition(this, title, text, timeout).start();
   }
   
   /**
    *  Shows the promotion dialog, centered on the screen, as the active widget.
-   *  @param g the controller attached to the dialog.
+   *  @param controller the controller attached to the dialog.
    *  @param isWhite the side whose pieces are offered.
-   *  @throws NullPointerException if g is null.
+   *  @throws NullPointerException if controller is null.
    */
-  public final void showDialog(GameController g, boolean isWhite) {
-    if (g == null) {
+  public final void showDialog(GameController controller, boolean isWhite) {
+    if (controller == null) {
       throw new NullPointerException();
     }
     synchronized (widgetLock) {
-      Widget s = new PromotionScreen(g, isWhite, settings);
+      Widget s = new PromotionScreen(controller, isWhite, settings);
       s.setPosition(getWidth() / 2 - s.getWidth() / 2, getHeight() / 2 - s.getHeight() / 2);
       setActiveWidget(s);
     }

@@ -17,8 +17,8 @@ public class MoveThread extends Thread
 	public final void run()
 	{
 		Piece[] squares = controller.board.getSquares();
-		controller.topPanel.setSquares(squares);
-		controller.bottomPanel.setCaptures(squares);
+		controller.boardView.setSquares(squares);
+		controller.capsIndicator.setCaptures(squares);
 
 		GameScreen screen = GameController.gameScreenOf(controller);
 		screen.updateSwitches(false, true);

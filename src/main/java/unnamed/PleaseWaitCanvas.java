@@ -27,10 +27,9 @@ public class PleaseWaitCanvas extends Canvas
 		g.setColor(0x000000);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (pleaseWaitImage != null) {
-			final Image i = pleaseWaitImage;
-			final int x = getWidth()/2 - i.getWidth()/2;
-			final int y = getHeight()/2 - i.getHeight()/2;
-			g.drawImage(i, x, y, Graphics.TOP | Graphics.LEFT);
+			final int x = getWidth()/2 - pleaseWaitImage.getWidth()/2;
+			final int y = getHeight()/2 - pleaseWaitImage.getHeight()/2;
+			g.drawImage(pleaseWaitImage, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
 public class ScreenAdvance implements KeyHandler {
-	public final Widget next;
-	public final DialogThread transition;
+	public final Widget previousWidget;
+	public final DialogThread dialog;
 	
-	public ScreenAdvance(DialogThread transition, Widget next) {
-		this.transition = transition;
-		this.next = next;
+	public ScreenAdvance(DialogThread dialog, Widget previousWidget) {
+		this.dialog = dialog;
+		this.previousWidget = previousWidget;
 	}
 	
-	public final void keyPressed(int key, int count) {
-		if(next != null)
-			((WidgetCanvas) transition.master).setActiveWidget(next);
+	public final void keyPressed(int keyCode, int gameAction) {
+		if(previousWidget != null)
+			dialog.master.setActiveWidget(previousWidget);
 		else
-			((WidgetCanvas) transition.master).clearActiveWidget();
+			dialog.master.clearActiveWidget();
 	}
 	
-	public final void keyRepeated(int key, int count) {}   	public final void keyReleased(int key, int count) {}   
+	public final void keyRepeated(int keyCode, int gameAction) {}   	public final void keyReleased(int keyCode, int gameAction) {}   
 }

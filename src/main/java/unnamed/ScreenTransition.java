@@ -1,19 +1,17 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 public class ScreenTransition extends Thread
 {
     public final long durationMillis;
     public final GameScreen owner;
-    public final String screenName;
-    public final String screenVariant;
+    public final String title;
+    public final String text;
 
-    public ScreenTransition(GameScreen owner, String screenName, String screenVariant, long durationMillis)
+    public ScreenTransition(GameScreen owner, String title, String text, long durationMillis)
     {
         this.owner = owner;
-        this.screenName = screenName;
-        this.screenVariant = screenVariant;
+        this.title = title;
+        this.text = text;
         this.durationMillis = durationMillis;
     }
 
@@ -21,16 +19,16 @@ public class ScreenTransition extends Thread
     {
         synchronized(this.owner.widgetLock)
         {
-            Widget message = new MessageComponent(this.screenName, this.screenVariant, this.owner.settings);
-            message.setPosition((((Canvas)this.owner).getWidth()/2) - message.getWidth()/2, (((Canvas)this.owner).getHeight()/2) - (message.getHeight()/2));
-            Widget activeWidget = ((WidgetCanvas)this.owner).getActiveWidget();
-            ((WidgetCanvas)this.owner).setActiveWidget(message);
+            Widget message = new MessageComponent(this.title, this.text, this.owner.settings);
+            message.setPosition((this.owner.getWidth()/2) - message.getWidth()/2, (this.owner.getHeight()/2) - (message.getHeight()/2));
+            Widget activeWidget = this.owner.getActiveWidget();
+            this.owner.setActiveWidget(message);
             if(this.durationMillis != -1)
             {
                 try{ Thread.sleep(this.durationMillis); }catch(InterruptedException e){}
                 if(activeWidget != null)
-                    ((WidgetCanvas)this.owner).setActiveWidget(activeWidget);
-                else ((WidgetCanvas)this.owner).clearActiveWidget();
+                    this.owner.setActiveWidget(activeWidget);
+                else this.owner.clearActiveWidget();
             }
             else
             {

@@ -100,7 +100,7 @@ public final class Services
 	/*
 	 * Deletes the saved games.
 	 */
-	public final synchronized void deleteSlot() throws IOException
+	public final synchronized void deleteGames() throws IOException
 	{
 		try {
 			RecordStore.deleteRecordStore(STORE);

@@ -60,21 +60,21 @@ public class Settings
     public final void setInt(String option, int newValue)
     {
         if(option == null) throw new NullPointerException();
-        String container = String.valueOf(newValue);
-        String oldValue = (String)this.values.put(option, container);
+        String newText = String.valueOf(newValue);
+        String oldValue = (String)this.values.put(option, newText);
 // check if the value has been modified, to notify listeners if or not
-        if(!container.equals(oldValue))
-            this.notifyListeners(option, oldValue, container);
+        if(!newText.equals(oldValue))
+            this.notifyListeners(option, oldValue, newText);
     }
 
     public final void setBoolean(String option, boolean newValue)
     {
         if(option == null) throw new NullPointerException();
-        String container = String.valueOf(newValue);
-        String oldValue = (String)this.values.put(option, String.valueOf(newValue));
+        String newText = String.valueOf(newValue);
+        String oldValue = (String)this.values.put(option, newText);
 // check if the value has been modified, to notify listeners if or not
-        if(!container.equals(oldValue))
-            this.notifyListeners(option, oldValue, container);
+        if(!newText.equals(oldValue))
+            this.notifyListeners(option, oldValue, newText);
     }
 
 // reads "option=value" lines, skipping comments starting with '#' and malformed lines

@@ -1,24 +1,24 @@
 package unnamed;
 
 public class SettingsApplyThread extends Thread {
-    public final SettingsScreen settings;
+    public final SettingsScreen screen;
 
 
-    public SettingsApplyThread(SettingsScreen settings) {
-        this.settings = settings;
+    public SettingsApplyThread(SettingsScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
         /*--show msg--*/        
-        settings.showMessage(settings.bundle.getString("updating"), settings.bundle.getString("updatingns"), 3500);
+        screen.showMessage(screen.bundle.getString("updating"), screen.bundle.getString("updatingns"), 3500);
 
-        SettingsScreen.applyChanges(settings);
+        SettingsScreen.applyChanges(screen);
 
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {}
 
-        settings.app.showScreen(settings.returnScreen);
+        screen.app.showScreen(screen.returnScreen);
     }
 
 }

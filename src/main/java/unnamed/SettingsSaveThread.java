@@ -3,17 +3,17 @@ package unnamed;
 import java.io.IOException;
 
 public class SettingsSaveThread extends Thread {
-    public final SettingsScreen settings;
+    public final SettingsScreen screen;
 
-    public SettingsSaveThread(SettingsScreen settings) {
-        this.settings = settings;
+    public SettingsSaveThread(SettingsScreen screen) {
+        this.screen = screen;
     }
 
     public final void run() {
         /*--show msg--*/        
-        settings.showMessage(settings.bundle.getString("updating"), settings.bundle.getString("updatingsv"), 3500);
+        screen.showMessage(screen.bundle.getString("updating"), screen.bundle.getString("updatingsv"), 3500);
 
-        SettingsScreen.applyChanges(settings);
+        SettingsScreen.applyChanges(screen);
 
         try {
             Thread.sleep(3000);
@@ -21,11 +21,11 @@ public class SettingsSaveThread extends Thread {
 
 
         try {
-            settings.settingsStore.save();
-            settings.app.showScreen(settings.returnScreen);
+            screen.settingsStore.save();
+            screen.app.showScreen(screen.returnScreen);
         } catch (IOException e) {
             /*--show error--*/            
-            settings.showMessage(settings.bundle.getString("errors"), settings.bundle.getString("errors2"), 3500);
+            screen.showMessage(screen.bundle.getString("errors"), screen.bundle.getString("errors2"), 3500);
         }
     }
 

@@ -206,7 +206,7 @@ public final class SettingsScreen extends MainScreen implements ChildListener {
         new SettingsApplyThread(this).start();
     }    
 
-    public static void applyChanges(SettingsScreen settings) {
-        settings.storeSettings();
+    public static void applyChanges(SettingsScreen screen) {
+        screen.storeSettings();
     }
 }

@@ -22,7 +22,7 @@ import unnamed.Strings;
 public class ChessBuddy extends MIDlet
 {
 	public Display display;
-	public GameController gameScreen;
+	public GameController gameController;
 	public MainMenu menuScreen;
 	public SplashCanvas firstScreen;
 	public volatile boolean loaded;
@@ -42,14 +42,14 @@ public class ChessBuddy extends MIDlet
 	{
 		Strings.instance.load();
 		Platform.instance.load();
-		game.gameScreen = new GameController(game);
+		game.gameController = new GameController(game);
 		game.menuScreen = new MainMenu(game);
 		game.firstScreen = new SplashCanvas(game.display, game.menuScreen);
 	}
 
 	public final GameController getGameController()
 	{
-		return gameScreen;
+		return gameController;
 	}
 
 	public final void showScreen(Displayable screen)
@@ -82,17 +82,17 @@ public class ChessBuddy extends MIDlet
 			display.setCurrent(new PleaseWaitCanvas(this));
 			new GameLoaderThread(this).start();
 		} else if (loaded) {
-			gameScreen.resumeGame();
+			gameController.resumeGame();
 		}
 	}
 
 	protected void pauseApp()
 	{
-		if (loaded) gameScreen.pauseGame();
+		if (loaded) gameController.pauseGame();
 	}
 
 	protected void destroyApp(boolean unconditional)
 	{
-		if (loaded && gameScreen.isStarted()) gameScreen.stopGame();
+		if (loaded && gameController.isStarted()) gameController.stopGame();
 	}
 }

@@ -125,7 +125,7 @@ public class ChessBuddyTest {
   static void newGame() throws InterruptedException {
     toMenu();
     choose(0);
-    waitFor(() -> shown() == game.boardView && game.isStarted() && !game.isBusy());
+    waitFor(() -> shown() == game.gameScreen && game.isStarted() && !game.isBusy());
   }
 
   @Test
@@ -164,7 +164,7 @@ public class ChessBuddyTest {
     waitFor(() -> game.board.getSquares()[36] == Piece.WHITE_PAWN);
     waitFor(() -> game.board.isWhiteTurn() && !game.isBusy());
     assertNull(game.board.getSquares()[52]);
-    assertSame(Piece.WHITE_PAWN, game.topPanel.squares[36]);
+    assertSame(Piece.WHITE_PAWN, game.boardView.squares[36]);
     assertTrue(game.cursor.blinking);
   }
 
@@ -173,10 +173,10 @@ public class ChessBuddyTest {
     newGame();
     // e2 to e5
     press(RIGHT, DOWN, DOWN, FIRE, UP, UP, UP, FIRE);
-    waitFor(() -> messageShown(game.boardView));
+    waitFor(() -> messageShown(game.gameScreen));
     assertSame(Piece.WHITE_PAWN, game.board.getSquares()[52]);
     assertTrue(game.board.isWhiteTurn());
-    waitFor(() -> !messageShown(game.boardView));
+    waitFor(() -> !messageShown(game.gameScreen));
   }
 
   @Test
@@ -194,13 +194,13 @@ public class ChessBuddyTest {
     game.showBoard();
     // cursor from d5 to a7, fire, a8, fire, then the dialog's first piece
     press(UP, UP, UP, LEFT, LEFT, LEFT, FIRE, UP, FIRE);
-    waitFor(() -> game.boardView.getActiveWidget() instanceof PromotionScreen);
+    waitFor(() -> game.gameScreen.getActiveWidget() instanceof PromotionScreen);
     press(FIRE);
-    waitFor(() -> !game.isStarted() && !game.isBusy() && messageShown(game.boardView));
+    waitFor(() -> !game.isStarted() && !game.isBusy() && messageShown(game.gameScreen));
     assertSame(Piece.WHITE_QUEEN, game.board.getSquares()[0]);
-    assertFalse(game.boardView.clock2.isRunning());
+    assertFalse(game.gameScreen.clock2.isRunning());
     press(FIRE);
-    waitFor(() -> game.boardView.getActiveWidget() == null);
+    waitFor(() -> game.gameScreen.getActiveWidget() == null);
   }
 
   @Test
@@ -228,7 +228,7 @@ public class ChessBuddyTest {
     newGame();
     assertFalse(game.playerWhite);
     assertFalse(game.board.isWhiteTurn());
-    assertFalse(game.topPanel.white);
+    assertFalse(game.boardView.white);
     assertTrue(game.cursor.blinking);
   }
 
@@ -244,7 +244,7 @@ public class ChessBuddyTest {
     // Black plays e7-e5 (the board is turned), the engine answers (after 1.d4, with dxe5)
     toMenu();
     press(LEFT_SOFT);
-    waitFor(() -> shown() == game.boardView);
+    waitFor(() -> shown() == game.gameScreen);
     press(DOWN, DOWN, FIRE, UP, UP, FIRE);
     waitFor(() -> game.board.getSquares()[12] == null && game.board.getSquares()[20] == null
         && !game.board.isWhiteTurn() && !game.isBusy());
@@ -256,7 +256,7 @@ public class ChessBuddyTest {
     waitFor(() -> messageShown(file.loadSaveScreen));
     waitFor(() -> !messageShown(file.loadSaveScreen));
     choose(0);
-    waitFor(() -> shown() == game.boardView && game.isStarted());
+    waitFor(() -> shown() == game.gameScreen && game.isStarted());
     assertArrayEquals(saved, game.board.getSquares());
     // Delete, then Yes
     open(2, file);
@@ -286,11 +286,11 @@ public class ChessBuddyTest {
   public void test09PauseAndResume() throws Exception {
     toMenu();
     press(LEFT_SOFT);
-    waitFor(() -> shown() == game.boardView && game.boardView.clock1.isRunning());
+    waitFor(() -> shown() == game.gameScreen && game.gameScreen.clock1.isRunning());
     MIDletBridge.getMIDletAccess().pauseApp();
-    assertFalse(game.boardView.clock1.isRunning());
+    assertFalse(game.gameScreen.clock1.isRunning());
     MIDletBridge.getMIDletAccess().startApp();
-    assertTrue(game.boardView.clock1.isRunning());
+    assertTrue(game.gameScreen.clock1.isRunning());
   }
 
   @Test
