@@ -47,7 +47,7 @@ public final class BoardView extends Widget
 	public final void setSide(boolean white)
 	{
 		this.white = white;
-		cursor.setFlipped(white);
+		cursor.setWhiteAtBottom(white);
 		requestRepaint();
 	}
 

@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -71,7 +70,7 @@ public final class ChessClock extends Widget
         {
             this.startTime = (new Date()).getTime();
             this.running = true;
-            if(((Displayable)super.getParent()).isShown())
+            if(super.getParent().isShown())
                 this.startTicking();
         }
         else throw new IllegalStateException("Clock had already been started");

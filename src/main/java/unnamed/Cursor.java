@@ -29,7 +29,7 @@ public final class Cursor
   //[0, 63]
   public volatile int position;
   
-  public volatile boolean flipped;
+  public volatile boolean whiteAtBottom;
   
   public Cursor(Widget board, String dir, Settings settings)
     throws IOException
@@ -56,9 +56,9 @@ public final class Cursor
     images[1] = Image.createImage("/images/" + dir + "/cursor/select.png");
   }
   
-  public final void setFlipped(boolean flipped)
+  public final void setWhiteAtBottom(boolean whiteAtBottom)
   {
-    this.flipped = flipped;
+    this.whiteAtBottom = whiteAtBottom;
   }
   
   public final synchronized void reset()
@@ -195,7 +195,7 @@ public final class Cursor
   public final synchronized int getSelectedSquare()
   {
     if (selectedSquare != -1)
-      return flipped ? selectedSquare : 63 - selectedSquare;
+      return whiteAtBottom ? selectedSquare : 63 - selectedSquare;
     
     return selectedSquare;
   }
@@ -206,7 +206,7 @@ public final class Cursor
    */
   public final synchronized int getCursorSquare()
   {
-    return flipped ? position : 63 - position;
+    return whiteAtBottom ? position : 63 - position;
   }
   
   public final void setBlinking(boolean blinking)

@@ -127,7 +127,7 @@ public final class GameController implements KeyHandler, ChildListener, Settings
 		if (!started) throw new IllegalStateException();
 
 		// Stop the engine first.
-		if (engine.isIdle()) engine.stop();
+		if (engine.isSearching()) engine.stop();
 		while (busy) {
 			try {
 				wait();

@@ -178,18 +178,18 @@ public final class GameScreen extends WidgetCanvas {
     synchronized (switchLock) {
       /* Close if currently open and enable not set. */
       if (!local && switch1.isOpen()) {
-        switch1.move2(true);
+        switch1.move(true);
       }
       if (!remote && switch2.isOpen()) {
         switch2.stopBlink();
-        switch2.move2(true);
+        switch2.move(true);
       }
       /* Open if currently close and enable set. */
       if (local && !switch1.isOpen()) {
-        switch1.move2(false);
+        switch1.move(false);
       }
       if (remote && !switch2.isOpen()) {
-        switch2.move2(false);
+        switch2.move(false);
         switch2.startBlink();
       }
     }

@@ -11,33 +11,33 @@ public class Level
     public static final Level LEVEL_5 = new Level(300, 4, 10);
     public static final Level[] VALUES = { LEVEL_1, LEVEL_2, LEVEL_3, LEVEL_4, LEVEL_5 };
     public static int instanceCount;
-    public final int score;
-    public final int rank;
-    public final int speed;
+    public final int timeLimit;
+    public final int maxDepth;
+    public final int quiescenceDepth;
     public String name;
 
-    private Level(int score, int rank, int speed)
+    private Level(int timeLimit, int maxDepth, int quiescenceDepth)
     {
 // counts created levels
         Level.instanceCount++;
-        this.score = score;
-        this.rank = rank;
-        this.speed = speed;
+        this.timeLimit = timeLimit;
+        this.maxDepth = maxDepth;
+        this.quiescenceDepth = quiescenceDepth;
     }
 
-    public final int getRank()
+    public final int getMaxDepth()
     {
-        return this.rank;
+        return this.maxDepth;
     }
 
-    public final int getSpeed()
+    public final int getQuiescenceDepth()
     {
-        return this.speed;
+        return this.quiescenceDepth;
     }
 
-    public final int getScore()
+    public final int getTimeLimit()
     {
-        return this.score;
+        return this.timeLimit;
     }
 
     public final String toString()
@@ -52,11 +52,9 @@ public class Level
 
     public static void loadNames(Settings settings)
     {
-        int index;
         for(int i = 0; i < VALUES.length; i++)
         {
-            index = (i+1);
-            VALUES[i].name = settings.getString("level" + index);
+            VALUES[i].name = settings.getString("level" + (i + 1));
         }
     }
 }

@@ -12,8 +12,8 @@ public final class MoveSwitch extends Widget
   public final byte[] lock = new byte[0];
   
   public final boolean horizontal;
-  public final int height;
-  public final int width2;
+  public final int switchHeight;
+  public final int switchWidth;
   public final int switchNumber;
   
   public volatile boolean closed;
@@ -21,7 +21,7 @@ public final class MoveSwitch extends Widget
   //Used to stop the blink task properly
   public Timer timer;
   public TimerTask blinkTask;
-  public boolean blinking;
+  public boolean stopRequested;
   
   public final Image buffer;
   public final Graphics bufferGraphics;
@@ -41,17 +41,17 @@ public final class MoveSwitch extends Widget
     
     loadImages(dir);
     
-    width2 = images[0].getWidth();
-    height = images[0].getHeight();
+    switchWidth = images[0].getWidth();
+    switchHeight = images[0].getHeight();
     
-    super.setSize(width2, height);
+    super.setSize(switchWidth, switchHeight);
     
-    buffer = Image.createImage(width2, height);
+    buffer = Image.createImage(switchWidth, switchHeight);
     bufferGraphics = buffer.getGraphics();
     
     bufferGraphics.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     
-    blinking = false;
+    stopRequested = false;
     closed = true;
   }
   
@@ -96,10 +96,10 @@ public final class MoveSwitch extends Widget
     {
       if (blinkTask != null)
       {
-        blinking = true;
+        stopRequested = true;
         blinkTask = null;
         
-        while (blinking)
+        while (stopRequested)
         {
           try
           {
@@ -131,7 +131,7 @@ public final class MoveSwitch extends Widget
    * @throws	IllegalStateException	if the switch is already opened/closed
    * or it is blinking
    */
-  public final void move2(boolean closeIt) throws IllegalStateException
+  public final void move(boolean closeIt) throws IllegalStateException
   {
     synchronized (lock)
     {
@@ -144,7 +144,7 @@ public final class MoveSwitch extends Widget
           throw new IllegalStateException("stopBlink should be called first");
       }
       
-      int limit = (horizontal == true) ? width2 : height;
+      int limit = (horizontal == true) ? switchWidth : switchHeight;
       int coord;
       
       for (int k = 1; k <= limit; k += 2)

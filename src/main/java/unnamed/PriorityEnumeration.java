@@ -28,7 +28,7 @@ public final class PriorityEnumeration implements Enumeration
     // using 1-based indices all around to better represent values in the formula
     private final void buildHeap()
     {
-        for(int i = (int)(size/2); i >= 1; --i)
+        for(int i = size/2; i >= 1; --i)
             this.siftDown(i);
     }
 

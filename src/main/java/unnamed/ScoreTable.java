@@ -49,8 +49,7 @@ public final class ScoreTable {
     // relief in case the mask doesn't deliver expected results
     idx = (idx >= size) ? idx - size : idx;
     if (score < 0) {
-      int foo = score & 0xFFFF;
-      table[idx] = keyCtrl | foo;
+      table[idx] = keyCtrl | (score & 0xFFFF);
     } else {
       table[idx] = keyCtrl | score;
     }
@@ -67,16 +66,16 @@ public final class ScoreTable {
     int keyCtrl = key & ~0xFFFF;
     // relief in case the mask doesn't deliver expected results
     idx = (idx >= size) ? idx - size : idx;
-    int after = table[idx];
-    if (after == Integer.MIN_VALUE) {
+    int entry = table[idx];
+    if (entry == Integer.MIN_VALUE) {
       return Integer.MIN_VALUE;
     }
-    if ((after & ~0xFFFF) == keyCtrl) {
-      int scoreHit = after & 0xFFFF;
+    if ((entry & ~0xFFFF) == keyCtrl) {
+      int scoreHit = entry & 0xFFFF;
       if ((scoreHit & 0x8000) != 0) scoreHit |= 0xFFFF0000;
       return scoreHit;
     } else {
-      throw new SearchException(idx, after, key, after & ~0xFFFF, keyCtrl);
+      throw new SearchException(idx, entry, key, entry & ~0xFFFF, keyCtrl);
     }
   }
 }

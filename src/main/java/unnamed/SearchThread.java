@@ -19,11 +19,11 @@ public final class SearchThread extends Thread {
 
   /**
    *  Creates the timer of the searcher's next search.
-   *  @param searcher the searcher; its levelDepthLimit is the time in tenths of a second.
+   *  @param searcher the searcher; its levelTimeLimit is the time in tenths of a second.
    */
   public SearchThread(Searcher searcher) {
     this.searcher = searcher;
-    remaining = searcher.levelDepthLimit * 100L;
+    remaining = searcher.levelTimeLimit * 100L;
     mark = System.currentTimeMillis();
   }
 

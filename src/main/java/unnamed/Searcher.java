@@ -21,12 +21,12 @@ public class Searcher {
   public MoveTable history;
 
   /* These three variables are taken from the current level. */
-  /** Limit taken from the level's score; not read by the search. */
-  public int levelDepthLimit;
+  /** Time limit of a search, in tenths of a second. */
+  public int levelTimeLimit;
   /** Max depth for the iterative deepening loop. */
-  public int levelLimitB;
+  public int levelMaxDepth;
   /** Max search till this depth in alpha-beta quiescence. */
-  public int levelLimitA;
+  public int levelQuiescenceDepth;
   
   /** The current difficulty level set. */
   public Level level;
@@ -62,9 +62,9 @@ public class Searcher {
    *  @param level the new level.
    */
   public final synchronized void setLevel(Level level) {
-    levelDepthLimit = level.getScore();
-    levelLimitB = level.getRank();
-    levelLimitA = level.getSpeed();
+    levelTimeLimit = level.getTimeLimit();
+    levelMaxDepth = level.getMaxDepth();
+    levelQuiescenceDepth = level.getQuiescenceDepth();
     this.level = level;
   }
   
@@ -81,7 +81,7 @@ public class Searcher {
    *  report true even if the search has been paused with pause.
    *  @return true if the search thread is running.
    */
-  public final boolean isIdle() {
+  public final boolean isSearching() {
     return !idle;
   }
   
@@ -123,7 +123,7 @@ public class Searcher {
    *  Performs a search. This method is the only one in this class which is both synchronous
    *  and complete. It will return only when the search has been finished, and is thread-safe.
    *  This method spawns a thread. Returns the resulting ScoredItem, or null if the search has
-   *  been aborted. It is safe to use the Searcher after an aborted search, because the
+   *  been aborted. It is safe to use the Searcher result an aborted search, because the
    *  actual method adjusts everything properly before returning.
    */
   public final ScoredItem search() {
@@ -163,7 +163,7 @@ public class Searcher {
     bestMove = null;
     Move lastBestMove = null;
     ply = 0;
-    maxDepth = levelLimitB;
+    maxDepth = levelMaxDepth;
     history = new MoveTable(25, 2);
     int score = board.evaluate();
     int lastScore = score, delta = 50;
@@ -179,21 +179,21 @@ public class Searcher {
         if (stopAtDepth) break;
       }
     }
-    ScoredItem after;
+    ScoredItem result;
     if (lastScore == -9899) {
-      after = new ScoredItem(null, 1);
+      result = new ScoredItem(null, 1);
     } else if (lastScore == 9898) {
-      after = new ScoredItem(lastBestMove, 2);
+      result = new ScoredItem(lastBestMove, 2);
     } else if (Math.abs(lastScore) == 4999) {
-      after = new ScoredItem(null, 3);
+      result = new ScoredItem(null, 3);
     } else if (Math.abs(lastScore) == 4998) { 
-      after = new ScoredItem(lastBestMove, 3);
+      result = new ScoredItem(lastBestMove, 3);
     } else if (Math.abs(lastScore) == 6999) { 
-      after = new ScoredItem(lastBestMove, 4);
+      result = new ScoredItem(lastBestMove, 4);
     } else {
-      after = new ScoredItem(lastBestMove, 0);
+      result = new ScoredItem(lastBestMove, 0);
     }
-    return after;
+    return result;
   }
   
   /**
@@ -213,9 +213,9 @@ public class Searcher {
     if (inCheck && ply + depth - 1 < 6) depth++;
     // test for dead end, call quiescence search
     if (depth == 0) {
-      int mach = quiescence(depth, alpha, beta);
+      int moveScore = quiescence(depth, alpha, beta);
       ply--;
-      return mach;
+      return moveScore;
     } else {
       Vector moves = board.generateMoves();
       // extend positions with a single reply
@@ -230,31 +230,31 @@ public class Searcher {
           ply--;
           return 12345;
         }
-        int mach;
+        int moveScore;
         if (inCheck == true && board.hasOpponentCapture(!board.isWhiteTurn())) {
-          mach = -12345;
+          moveScore = -12345;
         } else {
           // test draw by repetition
           if (board.probeTranspositions().getCount() >= 3) {
             // 7000 => draw by repetition
             int score = board.evaluate();
             if (score < 0) {
-              mach = -(7000 - ply);
+              moveScore = -(7000 - ply);
             } else {
-              mach = 7000 - ply;
+              moveScore = 7000 - ply;
             }
           } else {
-            mach = -negamax(depth - 1, -beta, -alpha);
+            moveScore = -negamax(depth - 1, -beta, -alpha);
           }
         }
         board.unmakeMove(move);
         // skip moves that leave the king in check
-        if (mach == -12345) continue;
+        if (moveScore == -12345) continue;
         isMove = true;
         // test the results
-        if (mach > value) {
+        if (moveScore > value) {
           // update stats
-          value = mach;
+          value = moveScore;
           if (ply == 1) bestMove = move;
         }
         // update move table
@@ -289,7 +289,7 @@ public class Searcher {
       ply--;
       return value;
     } else {
-      if (depth > -levelLimitA && (!stopAtDepth || depth >= -2)) {
+      if (depth > -levelQuiescenceDepth && (!stopAtDepth || depth >= -2)) {
         boolean isMove = false;
         // Generate the best capturing moves to test.
         Enumeration list = new PriorityEnumeration(
@@ -302,21 +302,21 @@ public class Searcher {
             ply--;
             return 12345;
           }
-          int mach;
+          int moveScore;
           if (isMove == false) {
-            mach = -quiescence(depth - 1, -beta, -alpha);
+            moveScore = -quiescence(depth - 1, -beta, -alpha);
           } else {
             // null window search, researched with the full window if it fails high
-            mach = -quiescence(depth - 1, -alpha - 1, -alpha);
-            if (mach > alpha && mach < beta) {
-              mach = -quiescence(depth - 1, -beta, -alpha);
+            moveScore = -quiescence(depth - 1, -alpha - 1, -alpha);
+            if (moveScore > alpha && moveScore < beta) {
+              moveScore = -quiescence(depth - 1, -beta, -alpha);
             }
           }
           board.unmakeMove(move);
-          if (mach == -12345) continue;
+          if (moveScore == -12345) continue;
           isMove = true;
           // test up results
-          if (mach > value) value = mach;
+          if (moveScore > value) value = moveScore;
           // update move table
           if (value >= beta) {
             history.record(move, ply);

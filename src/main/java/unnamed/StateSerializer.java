@@ -9,13 +9,13 @@ import java.util.Enumeration;
 
 public final class StateSerializer
 {
-    public final Board game;
+    public final Board board;
     public final Piece[] pieceTypes;
 
-    public StateSerializer(Board game)
+    public StateSerializer(Board board)
     {
-        if(game == null) throw new NullPointerException();
-        this.game = game;
+        if(board == null) throw new NullPointerException();
+        this.board = board;
 // map bytes to external piece types to their actual object instances
         this.pieceTypes = new Piece[12];
         Enumeration piecesEnum = Piece.elements();
@@ -32,13 +32,13 @@ public final class StateSerializer
         if(in == null) throw new NullPointerException();
         DataInputStream datIn = new DataInputStream(in);
 // We read the state from the provided stream
-        boolean turn = datIn.readBoolean();
-        byte counter0 = datIn.readByte();
-        byte counter1 = datIn.readByte();
-        boolean queenable0 = datIn.readBoolean();
-        boolean queenable1 = datIn.readBoolean();
-        long historyIdentifier = datIn.readLong();
-        int turnNumber = datIn.readInt();
+        boolean whiteTurn = datIn.readBoolean();
+        byte whiteCastling = datIn.readByte();
+        byte blackCastling = datIn.readByte();
+        boolean whiteCastled = datIn.readBoolean();
+        boolean blackCastled = datIn.readBoolean();
+        long enPassant = datIn.readLong();
+        int material = datIn.readInt();
         Piece[] squares = new Piece[64];
         byte location;
 // while there are squares to read
@@ -47,22 +47,22 @@ public final class StateSerializer
             byte pieceId = datIn.readByte();
             squares[location] = this.pieceTypes[pieceId];
         }
-// load it into the game
-        this.game.setState(turnNumber, turn, squares, queenable0, queenable1, counter0, counter1, historyIdentifier);
+// load it into the board
+        this.board.setState(material, whiteTurn, squares, whiteCastled, blackCastled, whiteCastling, blackCastling, enPassant);
     }
 
-    public final void save(OutputStream out, int moveNumber, boolean turn, Piece[] squarePieces, boolean queenable0, boolean queenable1, int counter0, int counter1, long historyIdentifier) throws IOException
+    public final void save(OutputStream out, int material, boolean whiteTurn, Piece[] squarePieces, boolean whiteCastled, boolean blackCastled, int whiteCastling, int blackCastling, long enPassant) throws IOException
     {
         if((out == null) || (squarePieces == null)) throw new NullPointerException();
         DataOutputStream outData = new DataOutputStream(out);
-// The first byte is the turn and the next ones the counters
-        outData.writeBoolean(turn);
-        outData.writeByte(counter0);
-        outData.writeByte(counter1);
-        outData.writeBoolean(queenable0);
-        outData.writeBoolean(queenable1);
-        outData.writeLong(historyIdentifier);
-        outData.writeInt(moveNumber);
+// The first byte is the whiteTurn and the next ones the counters
+        outData.writeBoolean(whiteTurn);
+        outData.writeByte(whiteCastling);
+        outData.writeByte(blackCastling);
+        outData.writeBoolean(whiteCastled);
+        outData.writeBoolean(blackCastled);
+        outData.writeLong(enPassant);
+        outData.writeInt(material);
 // navigate through each square of the board
         for(int i = 0; i < 64; ++i)
 // only occupied squares are written

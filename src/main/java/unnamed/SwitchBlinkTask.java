@@ -41,11 +41,11 @@ public class SwitchBlinkTask extends TimerTask
     
     synchronized (owner)
     {
-      if (owner.blinking)
+      if (owner.stopRequested)
       {
         cancel();
         owner.timer.cancel();
-        owner.blinking = false;
+        owner.stopRequested = false;
         owner.notifyAll();
       }
     }

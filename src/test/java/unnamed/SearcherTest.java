@@ -33,7 +33,7 @@ public class SearcherTest {
   @Test
   public void timerStopsDeepeningAndHoldsWhilePaused() throws Exception {
     Searcher searcher = new Searcher(new Board());
-    searcher.levelDepthLimit = 10; // 1 s
+    searcher.levelTimeLimit = 10; // 1 s
     SearchThread timer = new SearchThread(searcher);
     timer.start();
     timer.pauseThread();
