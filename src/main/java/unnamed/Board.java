@@ -8,11 +8,11 @@ import java.util.Vector;
 
 public final class Board
 {
-  public static final Piece[] pieceGroupA =
+  public static final Piece[] whitePromotions =
   {
     Piece.WHITE_QUEEN, Piece.WHITE_ROOK, Piece.WHITE_BISHOP, Piece.WHITE_KNIGHT
   };
-  public static final Piece[] pieceGroupB =
+  public static final Piece[] blackPromotions =
   {
     Piece.BLACK_QUEEN, Piece.BLACK_ROOK, Piece.BLACK_BISHOP, Piece.BLACK_KNIGHT
   };
@@ -73,10 +73,10 @@ public final class Board
   public int material;
   public boolean whiteTurn;
   // castling rights of each side: bit 1 king side, bit 2 queen side
-  public int sideOneKings;
-  public int sideTwoKings;
-  public boolean sideOneJumped;
-  public boolean sideTwoJumped;
+  public int whiteCastling;
+  public int blackCastling;
+  public boolean whiteCastled;
+  public boolean blackCastled;
   public long sideOnePieces;
   public long sideTwoPieces;
   public long occupied;
@@ -85,7 +85,7 @@ public final class Board
   public long rotatedC;
   public int depth;
   // en passant target squares, indexed by ply
-  public long[] jumpHistory;
+  public long[] enPassantSquares;
   public HashKeys hashState;
   public IntHashTable transpositions;
   public HashKeys sideOneHash;
@@ -114,7 +114,7 @@ public final class Board
 
   public final synchronized int evaluate()
   {
-    return evaluator.evaluate(material, whiteTurn, squares, sideOneJumped, sideTwoJumped, sideOneKings, sideTwoKings, sideOneHash.getHash(), sideTwoHash.getHash(), countMoves(true), countMoves(false));
+    return evaluator.evaluate(material, whiteTurn, squares, whiteCastled, blackCastled, whiteCastling, blackCastling, sideOneHash.getHash(), sideTwoHash.getHash(), countMoves(true), countMoves(false));
   }
 
   public static final int lowestSetBitIndex(long x)
@@ -126,14 +126,14 @@ public final class Board
     else
     {
       // x ^ (x - 1) keeps the bits up to the lowest set one; modulo 67 makes it a unique table index
-      byte z = (byte) (((x ^ (long) (x - 1)) % 67L));
+      byte z = (byte) (((x ^ (x - 1)) % 67L));
       return 63 - bitIndexTable[z];
     }
   }
 
   public final synchronized void save(OutputStream os) throws IOException
   {
-    gameIO.save(os, material, whiteTurn, squares, sideOneJumped, sideTwoJumped, sideOneKings, sideTwoKings, jumpHistory[0]);
+    gameIO.save(os, material, whiteTurn, squares, whiteCastled, blackCastled, whiteCastling, blackCastling, enPassantSquares[0]);
   }
 
   public final synchronized void load(InputStream is) throws IOException
@@ -141,22 +141,22 @@ public final class Board
     gameIO.load(is);
   }
 
-  public final void setState(int m, boolean w, Piece[] sq, boolean sj, boolean sj2, int sk, int script, long hist)
+  public final void setState(int material, boolean whiteTurn, Piece[] squares, boolean whiteCastled, boolean blackCastled, int whiteCastling, int blackCastling, long enPassant)
   {
-    if (sq == null)
+    if (squares == null)
     {
       throw new NullPointerException();
     }
-    System.arraycopy(sq, 0, squares, 0, sq.length);
-    material = m;
-    whiteTurn = w;
-    sideOneJumped = sj;
-    sideTwoJumped = sj2;
-    sideOneKings = sk;
-    sideTwoKings = script;
-    jumpHistory[0] = hist;
+    System.arraycopy(squares, 0, this.squares, 0, squares.length);
+    this.material = material;
+    this.whiteTurn = whiteTurn;
+    this.whiteCastled = whiteCastled;
+    this.blackCastled = blackCastled;
+    this.whiteCastling = whiteCastling;
+    this.blackCastling = blackCastling;
+    enPassantSquares[0] = enPassant;
     recomputeBitboards();
-    hashState.reset(squares, whiteTurn, sideOneKings, sideTwoKings);
+    hashState.reset(squares, whiteTurn, whiteCastling, blackCastling);
     transpositions.clear();
     sideOneHash.reset(squares);
     sideTwoHash.reset(squares);
@@ -165,13 +165,13 @@ public final class Board
   public final synchronized void reset()
   {
     whiteTurn = true;
-    sideOneKings = 3;
-    sideTwoKings = 3;
-    sideOneJumped = false;
-    sideTwoJumped = false;
+    whiteCastling = 3;
+    blackCastling = 3;
+    whiteCastled = false;
+    blackCastled = false;
     material = 0;
     depth = 0;
-    jumpHistory = new long[25];
+    enPassantSquares = new long[25];
     squares[0] = Piece.BLACK_ROOK;
     squares[1] = Piece.BLACK_KNIGHT;
     squares[2] = Piece.BLACK_BISHOP;
@@ -198,7 +198,7 @@ public final class Board
     squares[62] = Piece.WHITE_KNIGHT;
     squares[63] = Piece.WHITE_ROOK;
     recomputeBitboards();
-    hashState.reset(squares, whiteTurn, sideOneKings, sideTwoKings);
+    hashState.reset(squares, whiteTurn, whiteCastling, blackCastling);
     transpositions.clear();
     sideOneHash.reset(squares);
     sideTwoHash.reset(squares);
@@ -249,7 +249,7 @@ public final class Board
   {
     for (int i = 0; i < 64; i++)
     {
-      squareMasks[i] = (long) (1L << 63 - i);
+      squareMasks[i] = 1L << 63 - i;
     }
     for (int i = 0; i < 8; i++)
     {
@@ -389,11 +389,11 @@ public final class Board
     }
   }
 
-  public final synchronized void endMultiJump()
+  public final synchronized void commitMove()
   {
     depth = 0;
-    jumpHistory[0] = jumpHistory[1];
-    jumpHistory[1] = 0L;
+    enPassantSquares[0] = enPassantSquares[1];
+    enPassantSquares[1] = 0L;
   }
 
   public final HashNode probeTranspositions()
@@ -403,63 +403,62 @@ public final class Board
 
   public final synchronized boolean makeMove(Move m)
   {
-    int prevFile = m.getFile();
-    int prevRank = m.getRank();
-    int des = m.getAux();
-    Piece sourcePiece = m.getPiece();
-    Piece targetPiece = m.getCaptured();
-    boolean target = m.isFlag();
+    int prevFile = m.getFrom();
+    int prevRank = m.getTo();
+    int castlingLost = m.getCastlingLost();
+    Piece captured = m.getCaptured();
+    Piece promotion = m.getPromotion();
+    boolean enPassant = m.isEnPassant();
     depth++;
     Piece x = squares[prevFile];
-    if (target == true)
+    if (enPassant == true)
     {
-      Piece enp = x.getSide() == PieceColor.WHITE ? Piece.BLACK_PAWN : Piece.WHITE_PAWN;
       int enpos = x.getSide() == PieceColor.WHITE ? prevRank + 8 : prevRank - 8;
       removePiece(enpos);
       movePiece(prevFile, prevRank);
     }
-    else if (sourcePiece != null)
+    else if (captured != null)
     {
-      if (sourcePiece == Piece.WHITE_KING || sourcePiece == Piece.BLACK_KING)
+      if (captured == Piece.WHITE_KING || captured == Piece.BLACK_KING)
       {
         depth--;
         return false;
       }
-      if (targetPiece != null)
+      if (promotion != null)
       {
         removePiece(prevRank);
         removePiece(prevFile);
-        placePiece(prevRank, targetPiece);
+        placePiece(prevRank, promotion);
       }
       else
       {
         removePiece(prevRank);
         movePiece(prevFile, prevRank);
       }
-      if (sourcePiece == Piece.WHITE_ROOK)
+      if (captured == Piece.WHITE_ROOK)
       {
-        if (prevRank == 63 && (sideOneKings & 1) != 0)
+        if (prevRank == 63 && (whiteCastling & 1) != 0)
         {
-          m.setDepth(1);
-          sideOneKings--;
+          m.setOpponentCastlingLost(1);
+          whiteCastling--;
         }
-        else if (prevRank == 56 && (sideOneKings & 2) != 0)
+        else if (prevRank == 56 && (whiteCastling & 2) != 0)
         {
-          m.setDepth(2);
-          sideOneKings -= 2;
+          m.setOpponentCastlingLost(2);
+          whiteCastling -= 2;
         }
       }
-      else if (sourcePiece == Piece.BLACK_ROOK)
+      else if (captured == Piece.BLACK_ROOK)
       {
-        if (prevRank == 7 && (sideTwoKings & 1) != 0)
+        if (prevRank == 7 && (blackCastling & 1) != 0)
         {
-          m.setDepth(1);
-          sideTwoKings--;
+          m.setOpponentCastlingLost(1);
+          blackCastling--;
         }
-        else if (prevRank == 0 && (sideTwoKings & 2) != 0)
+        else if (prevRank == 0 && (blackCastling & 2) != 0)
         {
-          m.setDepth(2);
-          sideTwoKings -= 2;
+          m.setOpponentCastlingLost(2);
+          blackCastling -= 2;
         }
       }
     }
@@ -469,11 +468,11 @@ public final class Board
       {
         if (whiteTurn)
         {
-          sideOneJumped = true;
+          whiteCastled = true;
         }
         else
         {
-          sideTwoJumped = true;
+          blackCastled = true;
         }
         movePiece(prevFile, prevRank);
         if (prevRank - prevFile > 0)
@@ -487,36 +486,36 @@ public final class Board
       }
       else
       {
-        if (targetPiece != null)
+        if (promotion != null)
         {
           removePiece(prevFile);
-          placePiece(prevRank, targetPiece);
+          placePiece(prevRank, promotion);
         }
         else
         {
           movePiece(prevFile, prevRank);
           if (x == Piece.WHITE_PAWN && prevFile - prevRank == 16)
           {
-            jumpHistory[depth] = squareMasks[prevFile - 8];
+            enPassantSquares[depth] = squareMasks[prevFile - 8];
           }
           else if (x == Piece.BLACK_PAWN && prevRank - prevFile == 16)
           {
-            jumpHistory[depth] = squareMasks[prevFile + 8];
+            enPassantSquares[depth] = squareMasks[prevFile + 8];
           }
         }
       }
     }
-    if (des != 0)
+    if (castlingLost != 0)
     {
       if (whiteTurn)
       {
-        sideOneKings -= des;
-        hashState.toggleSideOne(des);
+        whiteCastling -= castlingLost;
+        hashState.toggleSideOne(castlingLost);
       }
       else
       {
-        sideTwoKings -= des;
-        hashState.toggleSideTwo(des);
+        blackCastling -= castlingLost;
+        hashState.toggleSideTwo(castlingLost);
       }
     }
     whiteTurn = !whiteTurn;
@@ -527,32 +526,32 @@ public final class Board
 
   public final synchronized void unmakeMove(Move m)
   {
-    int prevFile = m.getFile();
-    int prevRank = m.getRank();
-    int des = m.getAux();
-    Piece sourcePiece = m.getPiece();
-    Piece targetPiece = m.getCaptured();
-    boolean target = m.isFlag();
+    int prevFile = m.getFrom();
+    int prevRank = m.getTo();
+    int castlingLost = m.getCastlingLost();
+    Piece captured = m.getCaptured();
+    Piece promotion = m.getPromotion();
+    boolean enPassant = m.isEnPassant();
     Piece x = squares[prevRank];
     int k = probeTranspositions().decrement();
     if (k == 0)
     {
       transpositions.remove(hashState.getHash());
     }
-    if (target == true)
+    if (enPassant == true)
     {
       Piece enp = x.getSide() == PieceColor.WHITE ? Piece.BLACK_PAWN : Piece.WHITE_PAWN;
       int enpos = x.getSide() == PieceColor.WHITE ? prevRank + 8 : prevRank - 8;
       movePiece(prevRank, prevFile);
       placePiece(enpos, enp);
     }
-    else if (sourcePiece != null)
+    else if (captured != null)
     {
-      if (targetPiece != null)
+      if (promotion != null)
       {
         removePiece(prevRank);
-        placePiece(prevRank, sourcePiece);
-        if (targetPiece.getSide() == PieceColor.WHITE)
+        placePiece(prevRank, captured);
+        if (promotion.getSide() == PieceColor.WHITE)
         {
           placePiece(prevFile, Piece.WHITE_PAWN);
         }
@@ -564,18 +563,18 @@ public final class Board
       else
       {
         movePiece(prevRank, prevFile);
-        placePiece(prevRank, sourcePiece);
+        placePiece(prevRank, captured);
       }
-      int z = m.getDepth();
-      if (z != 0)
+      int opponentCastlingLost = m.getOpponentCastlingLost();
+      if (opponentCastlingLost != 0)
       {
         if (whiteTurn)
         {
-          sideOneKings += z;
+          whiteCastling += opponentCastlingLost;
         }
         else
         {
-          sideTwoKings += z;
+          blackCastling += opponentCastlingLost;
         }
       }
     }
@@ -585,11 +584,11 @@ public final class Board
       {
         if (!whiteTurn)
         {
-          sideOneJumped = false;
+          whiteCastled = false;
         }
         else
         {
-          sideTwoJumped = false;
+          blackCastled = false;
         }
         if (prevRank - prevFile > 0)
         {
@@ -603,10 +602,10 @@ public final class Board
       }
       else
       {
-        if (targetPiece != null)
+        if (promotion != null)
         {
           removePiece(prevRank);
-          if (targetPiece.getSide() == PieceColor.WHITE)
+          if (promotion.getSide() == PieceColor.WHITE)
           {
             placePiece(prevFile, Piece.WHITE_PAWN);
           }
@@ -620,23 +619,23 @@ public final class Board
           movePiece(prevRank, prevFile);
           if ((x == Piece.WHITE_PAWN || x == Piece.BLACK_PAWN) && Math.abs(prevFile - prevRank) == 16)
           {
-            jumpHistory[depth] = 0;
+            enPassantSquares[depth] = 0;
           }
         }
       }
     }
     depth--;
-    if (des != 0)
+    if (castlingLost != 0)
     {
       if (!whiteTurn)
       {
-        sideOneKings += des;
-        hashState.toggleSideOne(des);
+        whiteCastling += castlingLost;
+        hashState.toggleSideOne(castlingLost);
       }
       else
       {
-        sideTwoKings += des;
-        hashState.toggleSideTwo(des);
+        blackCastling += castlingLost;
+        hashState.toggleSideTwo(castlingLost);
       }
     }
     whiteTurn = !whiteTurn;
@@ -738,8 +737,8 @@ public final class Board
   public final synchronized boolean searchAllMoves()
   {
     Vector moves = new Vector(50);
-    addMoves(moves);
-    addMovesForSide(moves);
+    addCaptures(moves);
+    addQuietMoves(moves);
     Enumeration e = moves.elements();
     while (e.hasMoreElements())
     {
@@ -758,29 +757,29 @@ public final class Board
   public final synchronized Vector generateMoves()
   {
     Vector moves = new Vector(50);
-    addMoves(moves);
-    addMovesForSide(moves);
+    addCaptures(moves);
+    addQuietMoves(moves);
     return moves;
   }
 
-  public final synchronized Vector generateJumps()
+  public final synchronized Vector generateCaptures()
   {
     Vector moves = new Vector(20);
-    addMoves(moves);
+    addCaptures(moves);
     return moves;
   }
 
-  private final void addMoves(Vector moves)
+  private final void addCaptures(Vector moves)
   {
-    addJumps(moves);
-    addSingleMoves(moves);
-    addKingMoves(moves);
-    addJumpMovesA(moves);
-    addJumpMovesB(moves);
-    addKingJumpMoves(moves);
+    addPromotions(moves);
+    addPawnCaptures(moves);
+    addKnightCaptures(moves);
+    addBishopCaptures(moves);
+    addRookCaptures(moves);
+    addKingCaptures(moves);
   }
 
-  private final void addJumps(Vector moves)
+  private final void addPromotions(Vector moves)
   {
     long opponent;
     long takeableLeft;
@@ -791,14 +790,14 @@ public final class Board
       opponent = Piece.WHITE_PAWN.getBits();
       takeableLeft = (opponent & 0x7F000000000000L) << 9;
       takeableRight = (opponent & 0xFE000000000000L) << 7;
-      targets = pieceGroupA;
+      targets = whitePromotions;
     }
     else
     {
       opponent = Piece.BLACK_PAWN.getBits();
       takeableLeft = (opponent & 0x007f00L) >>> 7;
       takeableRight = (opponent & 0x00fe00L) >>> 9;
-      targets = pieceGroupB;
+      targets = blackPromotions;
     }
     takeableLeft &= (whiteTurn ? sideTwoPieces : sideOnePieces);
     takeableRight &= (whiteTurn ? sideTwoPieces : sideOnePieces);
@@ -837,7 +836,7 @@ public final class Board
     }
   }
 
-  private final void addSingleMoves(Vector moves)
+  private final void addPawnCaptures(Vector moves)
   {
     long opponent;
     long takeableLeftB;
@@ -858,8 +857,8 @@ public final class Board
       takeableRightB = (opponent & 0xfefefefefefe0000L) >>> 9;
     }
     // an empty target square can still be taken en passant
-    long takeableLeft = takeableLeftB & (opponentB | jumpHistory[depth]);
-    long takeableRight = takeableRightB & (opponentB | jumpHistory[depth]);
+    long takeableLeft = takeableLeftB & (opponentB | enPassantSquares[depth]);
+    long takeableRight = takeableRightB & (opponentB | enPassantSquares[depth]);
     while (takeableLeft != 0L)
     {
       int z = lowestSetBitIndex(takeableLeft);
@@ -900,7 +899,7 @@ public final class Board
     }
   }
 
-  private final void addKingMoves(Vector moves)
+  private final void addKnightCaptures(Vector moves)
   {
     long knightBits;
     long opponent;
@@ -922,7 +921,7 @@ public final class Board
     }
   }
 
-  private final void addJumpMovesA(Vector moves)
+  private final void addBishopCaptures(Vector moves)
   {
     long diagonalBits;
     long opponent;
@@ -952,7 +951,7 @@ public final class Board
     }
   }
 
-  private final void addJumpMovesB(Vector moves)
+  private final void addRookCaptures(Vector moves)
   {
     long diagonalBits;
     long opponent;
@@ -980,22 +979,22 @@ public final class Board
         }
         if (squares[z] == Piece.WHITE_ROOK)
         {
-          if (z == 63 && (sideOneKings & 1) != 0)
+          if (z == 63 && (whiteCastling & 1) != 0)
           {
             des = 1;
           }
-          else if (z == 56 && (sideOneKings & 2) != 0)
+          else if (z == 56 && (whiteCastling & 2) != 0)
           {
             des = 2;
           }
         }
         else if (squares[z] == Piece.BLACK_ROOK)
         {
-          if (z == 7 && (sideTwoKings & 1) != 0)
+          if (z == 7 && (blackCastling & 1) != 0)
           {
             des = 1;
           }
-          else if (z == 0 && (sideTwoKings & 2) != 0)
+          else if (z == 0 && (blackCastling & 2) != 0)
           {
             des = 2;
           }
@@ -1005,7 +1004,7 @@ public final class Board
     }
   }
 
-  private final void addKingJumpMoves(Vector moves)
+  private final void addKingCaptures(Vector moves)
   {
     long x;
     long opponent;
@@ -1023,27 +1022,27 @@ public final class Board
         Piece piece = squares[y];
         int depth = 0;
         int score = 10 * Math.abs(piece.getValue()) + 100;
-        depth = squares[d] == Piece.WHITE_KING ? sideOneKings : sideTwoKings;
+        depth = squares[d] == Piece.WHITE_KING ? whiteCastling : blackCastling;
         moves.addElement(new Move(d, y, piece, false, depth, score));
       }
     }
   }
 
-  private final void addMovesForSide(Vector moves)
+  private final void addQuietMoves(Vector moves)
   {
-    int kings = whiteTurn ? sideOneKings : sideTwoKings;
+    int kings = whiteTurn ? whiteCastling : blackCastling;
     if (kings != 0)
     {
-      addKingRowMoves(moves);
+      addCastling(moves);
     }
-    addDiagonalSteps(moves);
+    addPawnPushes(moves);
     addKnightMoves(moves);
-    addJumpSteps(moves);
-    addJumpCaptures(moves);
-    addKingCaptures(moves);
+    addBishopMoves(moves);
+    addRookMoves(moves);
+    addKingMoves(moves);
   }
 
-  private final void addDiagonalSteps(Vector moves)
+  private final void addPawnPushes(Vector moves)
   {
     long whitePawns;
     whitePawns = (whiteTurn ? Piece.WHITE_PAWN.getBits() : Piece.BLACK_PAWN.getBits());
@@ -1092,7 +1091,7 @@ public final class Board
     }
   }
 
-  private final void addJumpSteps(Vector moves)
+  private final void addBishopMoves(Vector moves)
   {
     long diagonalBits;
     long free;
@@ -1111,7 +1110,7 @@ public final class Board
     }
   }
 
-  private final void addJumpCaptures(Vector moves)
+  private final void addRookMoves(Vector moves)
   {
     long diagonalBits;
     long free;
@@ -1128,22 +1127,22 @@ public final class Board
         int depth = 0;
         if (squares[z] == Piece.WHITE_ROOK)
         {
-          if (z == 63 && (sideOneKings & 1) != 0)
+          if (z == 63 && (whiteCastling & 1) != 0)
           {
             depth = 1;
           }
-          else if (z == 56 && (sideOneKings & 2) != 0)
+          else if (z == 56 && (whiteCastling & 2) != 0)
           {
             depth = 2;
           }
         }
         else if (squares[z] == Piece.BLACK_ROOK)
         {
-          if (z == 7 && (sideTwoKings & 1) != 0)
+          if (z == 7 && (blackCastling & 1) != 0)
           {
             depth = 1;
           }
-          else if (z == 0 && (sideTwoKings & 2) != 0)
+          else if (z == 0 && (blackCastling & 2) != 0)
           {
             depth = 2;
           }
@@ -1153,7 +1152,7 @@ public final class Board
     }
   }
 
-  private final void addKingCaptures(Vector moves)
+  private final void addKingMoves(Vector moves)
   {
     long kingBit;
     long free;
@@ -1168,7 +1167,7 @@ public final class Board
         int x = lowestSetBitIndex(free);
         free ^= squareMasks[x];
         int depth = 0;
-        depth = squares[z] == Piece.WHITE_KING ? sideOneKings : sideTwoKings;
+        depth = squares[z] == Piece.WHITE_KING ? whiteCastling : blackCastling;
         moves.addElement(new Move(z, x, null, false, depth, -10000));
       }
     }
@@ -1225,26 +1224,26 @@ public final class Board
     {
       int j = lowestSetBitIndex(aH);
       aH ^= squareMasks[j];
-      result |= (long) 1L << 8 * (j + 1) - (1 + x);
+      result |= 1L << 8 * (j + 1) - (1 + x);
     }
     return aV | result;
   }
 
   // Castling: a king is put on the square passed over for as long as the attack test runs
-  private final void addKingRowMoves(Vector moves)
+  private final void addCastling(Vector moves)
   {
     int rights;
     int ok;
     int depth;
     if (whiteTurn)
     {
-      rights = sideOneKings;
+      rights = whiteCastling;
       ok = 61;
       depth = 59;
     }
     else
     {
-      rights = sideTwoKings;
+      rights = blackCastling;
       ok = 5;
       depth = 3;
     }
@@ -1377,7 +1376,7 @@ public final class Board
       unmakeMove(chosenMove);
       return false;
     }
-    endMultiJump();
+    commitMove();
     return true;
   }
 
@@ -1391,8 +1390,8 @@ public final class Board
     while (e.hasMoreElements())
     {
       w = (Move) e.nextElement();
-      z = w.getFile();
-      j = w.getRank();
+      z = w.getFrom();
+      j = w.getTo();
       if (a == (z) && b == j)
       {
         makeMove(w);
@@ -1411,12 +1410,12 @@ public final class Board
   {
     boolean w = whiteTurn;
     whiteTurn = !player;
-    Vector moves = generateJumps();
+    Vector moves = generateCaptures();
     Enumeration e = moves.elements();
     while (e.hasMoreElements())
     {
       Move current = (Move) e.nextElement();
-      Piece piece = current.getPiece();
+      Piece piece = current.getCaptured();
       if (piece == Piece.WHITE_KING || piece == Piece.BLACK_KING)
       {
         whiteTurn = w;

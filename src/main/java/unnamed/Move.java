@@ -2,80 +2,79 @@ package unnamed;
 
 public class Move
 {
-    public int file;
-    public int rank;
+    public int from;
+    public int to;
     public int priority;
-    public int aux;
-    public boolean flag;
-    public int depth;
+    public int castlingLost;
+    public boolean enPassant;
+    public int opponentCastlingLost;
 
-    public Move(int file, int rank, Piece piece, boolean flag, int aux, int priority)
+    public Move(int from, int to, Piece captured, boolean enPassant, int castlingLost, int priority)
     {
-        this.depth = 0;
-        this.flag = false;
-        this.file = file;
-        this.rank = rank;
-        this.piece = piece;
-        this.aux = aux;
-        this.flag = flag;
+        this.opponentCastlingLost = 0;
+        this.from = from;
+        this.to = to;
+        this.captured = captured;
+        this.castlingLost = castlingLost;
+        this.enPassant = enPassant;
         this.priority = priority;
     }
 
-    public Move(int file, int rank, Piece piece, Piece captured, int priority)
+    public Move(int from, int to, Piece captured, Piece promotion, int priority)
     {
 
 
-        this.file = file;
-        this.rank = rank;
-        this.piece = piece;
+        this.from = from;
+        this.to = to;
+        this.captured = captured;
+        this.promotion = promotion;
+        this.priority = priority;
+    }
+
+    public Move(int from, int to, Piece captured, int priority)
+    {
+
+
+        this.from = from;
+        this.to = to;
         this.captured = captured;
         this.priority = priority;
     }
 
-    public Move(int file, int rank, Piece piece, int priority)
+    public Move(int from, int to)
     {
-
-
-        this.file = file;
-        this.rank = rank;
-        this.piece = piece;
-        this.priority = priority;
-    }
-
-    public Move(int file, int rank)
-    {
-        this.file = file;
-        this.rank = rank;
+        this.from = from;
+        this.to = to;
         this.priority = -10000;
     }
 
-    public final int getFile()
+    public final int getFrom()
     {
-        return file;
+        return from;
     }
 
-    public final int getRank()
+    public final int getTo()
     {
-        return rank;
-    }
-
-    public Piece piece;
-
-    public final Piece getPiece()
-    {
-        return piece;
+        return to;
     }
 
     public Piece captured;
 
-    public final int getAux()
-    {
-        return this.aux;
-    }
-
     public final Piece getCaptured()
     {
         return captured;
+    }
+
+    public Piece promotion;
+
+    public final int getCastlingLost()
+    {
+        return this.castlingLost;
+    }
+
+    public final Piece getPromotion()
+    {
+        return promotion;
     }
 
     public final void setPriority(int value)
@@ -88,30 +87,30 @@ public class Move
         return this.priority;
     }
 
-    public final boolean isFlag()
+    public final boolean isEnPassant()
     {
-        return this.flag;
+        return this.enPassant;
     }
 
-    public final int getDepth()
+    public final int getOpponentCastlingLost()
     {
-        return this.depth;
+        return this.opponentCastlingLost;
     }
 
-    public final void setDepth(int depth)
+    public final void setOpponentCastlingLost(int opponentCastlingLost)
     {
-        this.depth = depth;
+        this.opponentCastlingLost = opponentCastlingLost;
     }
 
-    // moves are equal when file, rank and captured piece match
+    // moves are equal when from, to and promotion piece match
     public final boolean equals(Object obj)
     {
         if(!(obj instanceof Move))
             return false;
         Move move = ((Move) obj);
-        if((move.file == file) &&
-                (move.rank == rank) &&
-                (move.captured == captured))
+        if((move.from == from) &&
+                (move.to == to) &&
+                (move.promotion == promotion))
             return true;
         else return false;
     }

@@ -63,7 +63,7 @@ public final class MoveRules {
     for (int i = 0; i < lines.length; i++) {
       int[] line = lines[i];
       if (followed[i]) {
-        followed[i] = at + 1 < line.length && line[at] == move.getFile() && line[at + 1] == move.getRank();
+        followed[i] = at + 1 < line.length && line[at] == move.getFrom() && line[at + 1] == move.getTo();
         any |= followed[i];
       }
     }

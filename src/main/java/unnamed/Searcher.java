@@ -293,7 +293,7 @@ public class Searcher {
         boolean isMove = false;
         // Generate the best capturing moves to test.
         Enumeration list = new PriorityEnumeration(
-            board.generateJumps(), history, ply);
+            board.generateCaptures(), history, ply);
         // Start the main searching loop.
         while (list.hasMoreElements() && value < beta) {
           if (value > alpha) alpha = value;

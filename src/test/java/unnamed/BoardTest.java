@@ -104,7 +104,7 @@ public class BoardTest {
     assertSame(Piece.WHITE_KING, board.squares[sq("g1")]);
     assertSame(Piece.BLACK_QUEEN, board.squares[sq("f1")]);
     int[] incremental = hashes(board);
-    board.hashState.reset(board.squares, board.whiteTurn, board.sideOneKings, board.sideTwoKings);
+    board.hashState.reset(board.squares, board.whiteTurn, board.whiteCastling, board.blackCastling);
     board.sideOneHash.reset(board.squares);
     board.sideTwoHash.reset(board.squares);
     assertArrayEquals("incremental = recomputed", hashes(board), incremental);
@@ -138,8 +138,8 @@ public class BoardTest {
     loaded.load(new ByteArrayInputStream(out.toByteArray()));
     assertArrayEquals(squares, loaded.getSquares());
     assertFalse(loaded.isWhiteTurn());
-    assertEquals(1, loaded.sideOneKings);
-    assertEquals(2, loaded.sideTwoKings);
+    assertEquals(1, loaded.whiteCastling);
+    assertEquals(2, loaded.blackCastling);
     // same bitboards, rights and en passant square: same move counts
     assertEquals(replies, perft(loaded, 2));
     assertTrue("en passant", loaded.tryMove(move("b4a3")));

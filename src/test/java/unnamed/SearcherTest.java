@@ -67,7 +67,7 @@ public class SearcherTest {
     book.reset();
     assertTrue(book.matches(move("e2e4")));
     Move reply = book.nextMove();
-    assertTrue(reply.getFile() == sq("e7") || reply.getFile() == sq("c7"));
+    assertTrue(reply.getFrom() == sq("e7") || reply.getFrom() == sq("c7"));
     assertTrue(board.tryMove(move("e2e4")) && board.tryMove(reply));
     assertTrue("nextMove does not advance the book", book.matches(reply));
     assertFalse(book.matches(move("a2a3")));
