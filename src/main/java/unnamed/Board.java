@@ -510,16 +510,16 @@ public final class Board
       if (whiteTurn)
       {
         whiteCastling -= castlingLost;
-        hashState.toggleSideOne(castlingLost);
+        hashState.toggleWhiteCastling(castlingLost);
       }
       else
       {
         blackCastling -= castlingLost;
-        hashState.toggleSideTwo(castlingLost);
+        hashState.toggleBlackCastling(castlingLost);
       }
     }
     whiteTurn = !whiteTurn;
-    hashState.toggle();
+    hashState.toggleSide();
     probeTranspositions().increment();
     return true;
   }
@@ -630,16 +630,16 @@ public final class Board
       if (!whiteTurn)
       {
         whiteCastling += castlingLost;
-        hashState.toggleSideOne(castlingLost);
+        hashState.toggleWhiteCastling(castlingLost);
       }
       else
       {
         blackCastling += castlingLost;
-        hashState.toggleSideTwo(castlingLost);
+        hashState.toggleBlackCastling(castlingLost);
       }
     }
     whiteTurn = !whiteTurn;
-    hashState.toggle();
+    hashState.toggleSide();
   }
 
   private final void movePiece(int startf, int startr)

@@ -16,9 +16,9 @@ public final class HashKeys {
   /** Key xored in while Black is to move. */
   public int sideKey;
   /** Keys of White's castling rights: king side, queen side. */
-  public int[] sideOneKeys;
+  public int[] whiteCastlingKeys;
   /** Keys of Black's castling rights: king side, queen side. */
-  public int[] sideTwoKeys;
+  public int[] blackCastlingKeys;
   /** The current hash. */
   public int hash;
 
@@ -33,10 +33,10 @@ public final class HashKeys {
         fill(pieceKeys[i]);
       }
       sideKey = keySource.nextInt();
-      sideOneKeys = new int[2];
-      sideTwoKeys = new int[2];
-      fill(sideOneKeys);
-      fill(sideTwoKeys);
+      whiteCastlingKeys = new int[2];
+      blackCastlingKeys = new int[2];
+      fill(whiteCastlingKeys);
+      fill(blackCastlingKeys);
     }
   }
 
@@ -67,9 +67,9 @@ public final class HashKeys {
    */
   public final void reset(Piece[] squares, boolean whiteTurn, int whiteCastling, int blackCastling) {
     reset(squares);
-    if (!whiteTurn) toggle();
-    toggleSideOne(whiteCastling);
-    toggleSideTwo(blackCastling);
+    if (!whiteTurn) toggleSide();
+    toggleWhiteCastling(whiteCastling);
+    toggleBlackCastling(blackCastling);
   }
 
   /**
@@ -124,22 +124,22 @@ public final class HashKeys {
   /**
    *  Changes the side to move.
    */
-  public final void toggle() {
+  public final void toggleSide() {
     hash ^= sideKey;
   }
 
   /**
    *  Toggles White's castling rights given by bits (1 king side, 2 queen side).
    */
-  public final void toggleSideOne(int bits) {
-    hash ^= rightsKey(sideOneKeys, bits);
+  public final void toggleWhiteCastling(int bits) {
+    hash ^= rightsKey(whiteCastlingKeys, bits);
   }
 
   /**
    *  Toggles Black's castling rights given by bits (1 king side, 2 queen side).
    */
-  public final void toggleSideTwo(int bits) {
-    hash ^= rightsKey(sideTwoKeys, bits);
+  public final void toggleBlackCastling(int bits) {
+    hash ^= rightsKey(blackCastlingKeys, bits);
   }
 
   private static int rightsKey(int[] keys, int bits) {
